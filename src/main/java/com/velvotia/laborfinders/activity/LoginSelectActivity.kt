@@ -176,7 +176,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         // Paired with removeView in onDestroy.
         presenter.addView(this)
 
-        presenter.initialAttributes?.let { skill ->
+        presenter.getInitialAttributes()?.let { skill ->
             if (skill.isNotEmpty()) {
                 setAutoCompleteItems(skill.map { it.name })
             }
@@ -222,7 +222,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
             binding.containerBranchSearch.setOnClickListener(this)
         }
 
-        updateLayoutsVisibility(presenter.isApplyButtonEnabled, true, true)
+        updateLayoutsVisibility(presenter.isApplyButtonEnabled(), true, true)
 
         isFirstTimeRun()
 
@@ -389,12 +389,12 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
     private fun applyClicked() {
         // Bold-branded single-marketplace apps go straight to phone number lookup.
         // Multi-marketplace apps fall through to the marketplace picker via startRegistration.
-        if (presenter.isBoldBrandedApp && !Config.getInstance().isMultiMarketplace) {
+        if (presenter.isBoldBrandedApp() && !Config.getInstance().isMultiMarketplace) {
             openPhoneNumberLookupModal()
         } else {
             // An apply URL replaces registration only for apps that are not bold-branded.
             applyUrl?.apply {
-                if (!presenter.isBoldBrandedApp) {
+                if (!presenter.isBoldBrandedApp()) {
                     openUrl(this, applyExternalBrowser)
                     return
                 }
@@ -447,7 +447,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
 
         // A job is added at most once, and only when its non-null jobOrderId matches a clustered
         // location. Result order follows presenter.getFilteredList(). Cost is jobs × locations.
-        for (job in presenter.getFilteredList()) {
+        for (job in presenter.filteredList) {
             for (jobLocation in jobLocations) {
                 if (!jobSearchItems.contains(job)) {
                     //add the job if it belongs to one of the clustered locations and is not in the results yet
@@ -479,7 +479,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         // phone number from the lookup modal skips the marketplace picker.
         if (Config.getInstance().isMultiMarketplace && phoneNumber === null) {
             val intent = Intent(this, SelectMarketplaceActivity::class.java)
-            intent.putExtra("extra_bold_branded_app", presenter.isBoldBrandedApp)
+            intent.putExtra("extra_bold_branded_app", presenter.isBoldBrandedApp())
             startActivityForResult(intent, 35209)
         } else if (!Config.getInstance().isMarketPlaceScreener) {
             // Outside screener mode, a configured apply URL takes precedence over native
@@ -510,7 +510,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
             binding.containerSearch.etSearch.setText("", TextView.BufferType.EDITABLE)
             closeHistory()
 
-            presenter.setCancel(true)
+            presenter.cancel = true
             presenter.deleteSearchList()
             presenter.clearLists()
 
@@ -520,7 +520,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
             zipCode = 0
             isEnteredZipCode()
 
-            updateLayoutsVisibility(presenter.isApplyButtonEnabled, true, true)
+            updateLayoutsVisibility(presenter.isApplyButtonEnabled(), true, true)
         }
     }
 
@@ -651,7 +651,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         if (data != null && data.hasExtra("username") && data.hasExtra("password")) {
 
             if (data.hasExtra("orderId")) {
-                orderIdToPass = data.getLongExtra("orderExtra", 0)
+                orderIdToPass = data.getLongExtra("orderId", 0)
             }
 
             loadingDialog?.show()
@@ -935,7 +935,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
             ActivityCompat.requestPermissions(
                 this,
                 permissions.toTypedArray(),
-                150
+                LOCATION_PERSMISSION
             )
         }
     }
@@ -975,7 +975,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         binding.animImage.visibility = isLogoEnabled.asVisibility()
         // Search-related containers follow presenter.isJobSearchEnabled, whatever the arguments
         // are.
-        val isJobSearchEnabled = presenter.isJobSearchEnabled.asVisibility()
+        val isJobSearchEnabled = presenter.isJobSearchEnabled().asVisibility()
         binding.containerSearch.root.visibility = isJobSearchEnabled
         binding.containerHistory.visibility = isJobSearchEnabled
         binding.containerJs.visibility = isJobSearchEnabled

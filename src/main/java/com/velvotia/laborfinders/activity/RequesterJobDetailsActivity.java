@@ -221,8 +221,8 @@ public class RequesterJobDetailsActivity extends BaseActivity implements Request
                 binding.requestActivityCotent.setVisibility(View.VISIBLE);
             }
 
-            if (binding.requestActivityCotent.getVisibility() == View.VISIBLE) {
-                binding.requestActivityCotent.setVisibility(View.GONE);
+            if (binding.requestActivityProgress.getVisibility() == View.VISIBLE) {
+                binding.requestActivityProgress.setVisibility(View.GONE);
             }
 
             configWithRequest(requestManager.getStatus());
@@ -1021,7 +1021,7 @@ public class RequesterJobDetailsActivity extends BaseActivity implements Request
         public void onClick(View view) {
             Intent i = new Intent(RequesterJobDetailsActivity.this, ProfileActivity.class);
             i.putExtra("request_id", requestManager.getRequest().getRequestId());
-            i.putExtra("request", requestManager.getAcceptedInterpreter());
+            i.putExtra("interpreter", requestManager.getAcceptedInterpreter());
             startActivity(i);
         }
     };

@@ -159,7 +159,7 @@ public class NotificationFactory {
         // action and component. FLAG_CANCEL_CURRENT drops an older matching one before creating
         // the new one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder.setContentIntent(PendingIntent.getActivity(appContext, 89, createIntent(data, appContext), PendingIntent.FLAG_MUTABLE));
+            builder.setContentIntent(PendingIntent.getActivity(appContext, 89, createIntent(data, appContext), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
         } else {
             builder.setContentIntent(PendingIntent.getActivity(appContext, 89, createIntent(data, appContext), PendingIntent.FLAG_CANCEL_CURRENT));
         }

@@ -17,7 +17,7 @@ public abstract class AllRequestsUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        onRequestsUpdated(intent.getParcelableExtra("availableRequests"));
+        onRequestsUpdated(intent.getParcelableArrayListExtra("availableRequests"));
     }
 
     public abstract void onRequestsUpdated(List<Request> requests);

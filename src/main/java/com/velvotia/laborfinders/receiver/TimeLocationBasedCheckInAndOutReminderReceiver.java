@@ -59,12 +59,12 @@ public class TimeLocationBasedCheckInAndOutReminderReceiver extends BroadcastRec
                 } else {
                     boolean start_time_reminder, end_time_reminder;
                     // Missing preferences are written as true, so both reminders default to on.
-                    if (!DataManager.getSharedPreferences().contains("start_time_reminder")) {
+                    if (!DataManager.getContext().getSharedPreferences(DataManager.KEY, Context.MODE_PRIVATE).contains("start_time_reminder")) {
                         start_time_reminder = true;
                         DataManager.putBoolValueWithKey("start_time_reminder", start_time_reminder);
                     } else
                         start_time_reminder = DataManager.boolValueWithKey("start_time_reminder");
-                    if (!DataManager.getSharedPreferences().contains("end_time_reminder")) {
+                    if (!DataManager.getContext().getSharedPreferences(DataManager.KEY, Context.MODE_PRIVATE).contains("end_time_reminder")) {
                         end_time_reminder = true;
                         DataManager.putBoolValueWithKey("end_time_reminder", end_time_reminder);
                     } else

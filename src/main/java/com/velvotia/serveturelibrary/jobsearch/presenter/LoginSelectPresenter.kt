@@ -87,7 +87,7 @@ import retrofit2.Response
 class LoginSelectPresenter(private val application: Application) : BasePresenter<JobSearchScreen>, FilterScreen, LoginManagerScreen, Disposables by DisposeBag() {
 
     private var loginManager: LoginManager? = null
-    private var screen: JobSearchScreen? = null
+    internal var screen: JobSearchScreen? = null
     var searchList: MutableList<JobSearchItem> = mutableListOf()
     var defaultSearchList: List<JobSearchItem> = emptyList()
     private var currentRegion = ""
@@ -98,8 +98,8 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
     var sameState: List<JobSearchItem> = listOf()
     var differentState: List<JobSearchItem> = listOf()
     var cancel = false
-    private var geocoder: Geocoder? = null
-    private var currentLocation: Location? = null
+    internal var geocoder: Geocoder? = null
+    internal var currentLocation: Location? = null
     private var accountSID: String? = null
     private var authToken: String? = null
     private var url: String? = null
@@ -558,7 +558,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                 }
             }
 
-            if (DataManager.stringValueWithKey("dyanmic_js_base_url") != null) {
+            if (!DataManager.stringValueWithKey("dyanmic_js_base_url").isNullOrEmpty()) {
                 screen?.showBottomSheetLoading()
                 screen?.setFooterItem(isLoading = true)
                 shouldProcessResponse.set(true)
@@ -1399,9 +1399,9 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
             }
         }
 
-        // Lists under INVERSE_GEOCODING_MAX_DOSES jobs get a single push after the loop, with no
+        // Lists of up to INVERSE_GEOCODING_MAX_DOSES jobs get a single push after the loop, with no
         // "more to come" flag.
-        if (externalJobs.size < INVERSE_GEOCODING_MAX_DOSES) {
+        if (externalJobs.size <= INVERSE_GEOCODING_MAX_DOSES) {
             screen?.loadDoses(externalDoses, false)
             screen?.loadJobsLocation(locationList)
         }
@@ -1443,7 +1443,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                     bhPresenter.setCurrentRegion(currentRegion, currentStateName)
                 } ?: run {
                     clearCurrentRegion()
-                    screen?.setCurrentState(stateName = null)
+                    screen?.setCurrentState(null)
                 }
 
                 currentPostalCode = geocoderDefaultValue[0].postalCode

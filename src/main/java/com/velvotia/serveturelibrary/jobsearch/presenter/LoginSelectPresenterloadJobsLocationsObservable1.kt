@@ -167,7 +167,7 @@ internal class LoginSelectPresenterloadJobsLocationsObservable1(
             }
 
             // Smaller result sets are posted once, after all items are processed
-            if(externalJobs.size < 40) {
+            if(externalJobs.size <= 40) {
                 // hasMore is false because the loop has already handled every job.
                 presenter.screen?.loadDoses(doses = externalDoses, hasMore = false)
                 presenter.screen?.loadJobsLocation(jobsLocation = locationList)

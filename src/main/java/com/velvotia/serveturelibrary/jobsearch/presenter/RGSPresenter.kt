@@ -60,7 +60,7 @@ class RGSPresenter {
         param["password"] = RGSServer.RGSPassword
 
 
-        RGSServer.RGSNetworkInterface?.authenticate(param)?.subscribeOn(
+        RGSServer.getRGSNetworkInterface()?.authenticate(param)?.subscribeOn(
                 Schedulers.io()
         )?.observeOn(
                 AndroidSchedulers.mainThread()

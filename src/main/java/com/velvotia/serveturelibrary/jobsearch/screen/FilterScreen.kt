@@ -13,5 +13,5 @@ interface FilterScreen {
     fun isSearchBarEnabledLoginSelect(): Boolean
     fun filterList(filteredExternalJobs: List<JobSearchItem>, markerClicked: Boolean)
     fun clearRecountedList()
-    fun setRecountedList(recountedList: List<JobSearchItem>)
+    fun setRecountedList(recountedList: MutableList<JobSearchItem>)
 }

@@ -18,7 +18,7 @@ interface JobSearchDetailsScreen {
     fun startRequesterMainActivity(parameter: String, list: List<StratusLocation>)
     fun navigateBack()
     fun loadDetails(job: JobSearchItem)
-    fun navigateToMainScreen(refreshEvent: RefreshDataEvent)
+    fun navigateToMainScreen(refreshEvent: RefreshDataEvent?)
     fun jobCanceled()
     fun startNavigation(latLng: LatLng)
 

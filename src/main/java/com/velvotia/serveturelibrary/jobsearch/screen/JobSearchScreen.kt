@@ -29,11 +29,11 @@ interface JobSearchScreen {
     fun showIntercomButton() {}
     fun showNoResult() {}
     fun containsRecruitId() {}
-    fun loadDoses(externalJobs: List<JobSearchItem>, stillLoad: Boolean) {}
-    fun loadJobsLocation(totalLocationList: List<ExternalJobLocation>) {}
+    fun loadDoses(doses: List<JobSearchItem>, hasMore: Boolean) {}
+    fun loadJobsLocation(jobsLocation: List<ExternalJobLocation>) {}
     fun deleteClusters() {}
     fun hideSearchBar() {}
-    fun setFooterItem(isFooterNeeded: Boolean) {}
+    fun setFooterItem(isLoading: Boolean) {}
     fun setAutoCompleteItems(items: List<String>) {}
     fun setCurrentState(state: String?) {}
     fun loadCities(cities: List<City>?) {}

@@ -57,7 +57,7 @@ class ServerInitializer {
                             // A null observable means the stored token has not expired yet, so
                             // there is nothing to refresh.
                             observable?.let {
-                                val disposableBullhorn = it.subscribe { response ->
+                                val disposableBullhorn = it.subscribe({ response ->
                                     val now = Calendar.getInstance()
                                     // 172800 seconds is 48 hours. This stored expiry is what
                                     // authenticateBullHorn compares against before logging in
@@ -66,7 +66,7 @@ class ServerInitializer {
                                     DataManager.putStringValueWithKey("BHToken", response.body()?.bhRestToken)
                                     DataManager.putStringValueWithKey("BHRestUrl", response.body()?.restUrl)
                                     DataManager.putLongValueWithKey("BHTokenExpireDate", now.time.time)
-                                }
+                                }, { it.printStackTrace() })
                                 // Tracking the subscription in the caller's CompositeDisposable
                                 // lets it be disposed with the caller. With a null disposable it
                                 // is not tracked.
@@ -78,6 +78,7 @@ class ServerInitializer {
                     RGSServer.initializeRGSService(apiInfoList)
                     authenticateRGS()
                 }
+                else -> {}
 
             }
         }
@@ -111,6 +112,7 @@ class ServerInitializer {
                     val rgs = authenticateRGS()
                     rgs?.let { observableList.add(it) }
                 }
+                else -> {}
             }
 
             return if (observableList.isNotEmpty()) {
@@ -137,7 +139,7 @@ class ServerInitializer {
             param["username"] = RGSServer.RGSUsername
             param["password"] = RGSServer.RGSPassword
 
-            return RGSServer.RGSNetworkInterface?.authenticate(param)?.subscribeOn(
+            return RGSServer.getRGSNetworkInterface()?.authenticate(param)?.subscribeOn(
                 Schedulers.io()
             )?.observeOn(
                 AndroidSchedulers.mainThread()

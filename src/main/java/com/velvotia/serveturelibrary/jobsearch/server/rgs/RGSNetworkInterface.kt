@@ -26,7 +26,7 @@ interface RGSNetworkInterface {
      * passed, so callers add any "Bearer " prefix themselves.
      */
     @POST("{brandId}/Api/WorkN/Job/Search")
-    fun search(@Header("Authorization") bearerToken : String, @Body requestBody : HashMap<String, Any>,@Path("brandId") brandId : String): Observable<Response<RGSSearchResponse>>
+    fun search(@Header("Authorization") bearerToken : String, @Body requestBody : HashMap<String, Any?>,@Path("brandId") brandId : String): Observable<Response<RGSSearchResponse>>
 
     /**
      * Only the status matters here; any response body is discarded.

@@ -24,9 +24,9 @@ class RGSServer {
         private const val RGSbaseUrlKey = "rgs_base_url"
         var RGSbaseUrl = ""
         private const val RGSUsernameKey = "rgs_username"
-        var RGSUsername:String? = null
+        var RGSUsername:String = ""
         private const val RGSPasswordKey = "rgs_password"
-        var RGSPassword :String? = null
+        var RGSPassword :String = ""
         private val gson = Gson()
         /**
          * Read once, when the companion is first touched. If the initial data is not loaded by
@@ -122,7 +122,7 @@ class RGSServer {
                     // missing key gives null for a non-null parameter.
                     extraFields[it.search_field] = getJsonElementAsString(jsonObject[it.search_field])
                 }
-                job.setExtraFieldsForFilters(extraFields)
+                job.extraFieldsForFilters = extraFields
                 job
             }
         }

@@ -1,0 +1,7 @@
+package com.velvotia.serveturelibrary.accessories;
+
+import android.content.Context;
+
+public interface BaseCallbacks {
+    Context getContext();
+}

@@ -1,0 +1,5 @@
+package com.velvotia.serveturelibrary.eventBus
+
+import java.io.Serializable
+
+class RefreshDataEvent : Serializable

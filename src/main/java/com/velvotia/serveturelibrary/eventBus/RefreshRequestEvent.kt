@@ -1,0 +1,3 @@
+package com.velvotia.serveturelibrary.eventBus
+
+class RefreshRequestEvent(val requestId: Int)

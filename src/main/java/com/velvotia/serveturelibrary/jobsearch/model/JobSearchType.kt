@@ -1,0 +1,5 @@
+package com.velvotia.serveturelibrary.jobsearch.model
+
+enum class JobSearchType {
+    ER
+}

@@ -1,0 +1,3 @@
+package com.velvotia.serveturelibrary.jobsearch.model.rgs
+
+class RGSApplication

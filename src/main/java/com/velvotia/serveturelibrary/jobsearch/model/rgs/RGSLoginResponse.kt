@@ -1,0 +1,5 @@
+package com.velvotia.serveturelibrary.jobsearch.model.rgs
+
+class RGSLoginResponse {
+    var token: String? = null
+}

@@ -1,0 +1,5 @@
+package com.velvotia.serveturelibrary.model
+
+class ListChoice {
+    var name: String = ""
+}

@@ -1,0 +1,3 @@
+package com.velvotia.serveturelibrary.model
+
+class ProfileLocation

@@ -1,0 +1,6 @@
+package com.velvotia.serveturelibrary.requester.screen
+
+interface IMainScreen {
+    fun showLoadingBar()
+    fun hideLoadingBar()
+}

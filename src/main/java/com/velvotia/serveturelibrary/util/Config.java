@@ -1,0 +1,86 @@
+package com.velvotia.serveturelibrary.util;
+
+import android.content.Context;
+
+import com.velvotia.serveturelibrary.R;
+import com.velvotia.serveturelibrary.model.Marketplace;
+import com.velvotia.serveturelibrary.model.response.InitialAttributes;
+import com.velvotia.serveturelibrary.model.response.InitialData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class Config {
+
+    public static Config instance = new Config();
+
+    private InitialData defaultInitialDataResponse;
+    private InitialData selectedMarketplaceInitialDataResponse;
+    private InitialAttributes selectedMarketplaceInitialAttributesResponse;
+    private Marketplace selectedMarketplace;
+
+    public static Config getInstance() {
+        return instance;
+    }
+
+    public String getAppId() {
+        return DataManager.getContext().getString(R.string.app_id);
+    }
+
+    public InitialData getDefaultInitialDataResponse() {
+        return defaultInitialDataResponse;
+    }
+
+    public void setDefaultInitialDataResponse(InitialData defaultInitialDataResponse) {
+        this.defaultInitialDataResponse = defaultInitialDataResponse;
+    }
+
+    public InitialData getSelectedMarketplaceInitialDataResponse() {
+        return selectedMarketplaceInitialDataResponse;
+    }
+
+    public void setSelectedMarketplaceInitialDataResponse(InitialData selectedMarketplaceInitialDataResponse) {
+        this.selectedMarketplaceInitialDataResponse = selectedMarketplaceInitialDataResponse;
+    }
+
+    public InitialAttributes getSelectedMarketplaceInitialAttributesResponse() {
+        return selectedMarketplaceInitialAttributesResponse;
+    }
+
+    public void setSelectedMarketplaceInitialAttributesResponse(InitialAttributes selectedMarketplaceInitialAttributesResponse) {
+        this.selectedMarketplaceInitialAttributesResponse = selectedMarketplaceInitialAttributesResponse;
+    }
+
+    public Marketplace getDefaultMarketplace() {
+        return defaultInitialDataResponse.getMarketplaces().get(0);
+    }
+
+    public Marketplace getSelectedMarketplace() {
+        return selectedMarketplace != null ? selectedMarketplace : getDefaultMarketplace();
+    }
+
+    public void setSelectedMarketplace(Marketplace selectedMarketplace) {
+        this.selectedMarketplace = selectedMarketplace;
+    }
+
+    public boolean isMultiMarketplace() {
+        return defaultInitialDataResponse != null && defaultInitialDataResponse.getMarketplaces().size() > 1;
+    }
+
+    public boolean isMarketPlaceScreener() {
+        return defaultInitialDataResponse != null && defaultInitialDataResponse.getGeneralName("marketplace_screeners") != null;
+    }
+
+    public String keyProfession() {
+        return LanguageManager.getInstance().getString("key_profession");
+    }
+
+    public String getBrandId(Context context) {
+        String brandId = context.getString(R.string.rgs_brand_id);
+        return brandId.isEmpty() ? null : brandId;
+    }
+
+    public ArrayList<String> getBrandCode(Context context) {
+        return new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.rgs_brand_codes)));
+    }
+}
