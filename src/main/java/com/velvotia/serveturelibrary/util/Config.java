@@ -23,8 +23,12 @@ public class Config {
         return instance;
     }
 
+    /**
+     * The app_id setting, else the app_id resource.
+     */
     public String getAppId() {
-        return DataManager.getContext().getString(R.string.app_id);
+        String appId = DataManager.stringValueWithKey("app_id");
+        return appId.isEmpty() ? DataManager.getContext().getString(R.string.app_id) : appId;
     }
 
     public InitialData getDefaultInitialDataResponse() {
