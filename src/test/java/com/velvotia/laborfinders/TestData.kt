@@ -16,3 +16,28 @@ fun loadInitialData(appSettings: String = """{"is_job_search_enabled":true,"appl
         {"data_name":"job_search_config","data_content":"{\"filters\":[{\"search_field\":\"Category\"}]}"}]}"""
     Config.getInstance().defaultInitialDataResponse = Gson().fromJson(json, InitialData::class.java)
 }
+
+/** Runs the main looper until the condition holds (server answers arrive on other threads). */
+fun awaitMain(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 20000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        Thread.sleep(20)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+    org.junit.Assert.assertTrue("timed out", condition())
+}
+
+/** Signs in through the app's LoginManager against the stand-in server. */
+fun logIn(user: String, password: String) {
+    var done = false
+    val screen = object : com.velvotia.serveturelibrary.jobsearch.screen.LoginManagerScreen {
+        override fun showLoading() {}
+        override fun hideLoading() { done = true }
+        override fun showMessage(message: String) {}
+        override fun startProviderMainActivity(status: Int, isStaffWorker: Boolean, isFirstLogin: Boolean) {}
+        override fun startRequesterMainActivity(parameter: String, list: List<com.velvotia.serveturelibrary.model.StratusLocation>) {}
+    }
+    com.velvotia.serveturelibrary.jobsearch.presenter.LoginManager(screen)
+        .submitLogin(user, password, org.robolectric.RuntimeEnvironment.getApplication())
+    awaitMain { done }
+}

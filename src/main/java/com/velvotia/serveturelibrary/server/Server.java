@@ -8,6 +8,7 @@ import com.velvotia.serveturelibrary.model.RealmAttributeList;
 import com.velvotia.serveturelibrary.model.ServerModelRequest;
 import com.velvotia.serveturelibrary.model.response.AttributeListResponse;
 import com.velvotia.serveturelibrary.model.response.BaseResponse;
+import com.velvotia.serveturelibrary.model.response.InitialData;
 import com.velvotia.serveturelibrary.model.response.JobOrderReportsResponse;
 import com.velvotia.serveturelibrary.model.response.LoginResponse;
 import com.velvotia.serveturelibrary.model.response.ProfileInfoResponse;
@@ -26,6 +27,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
@@ -112,6 +114,10 @@ public class Server {
         return api.getBoldJobs(token, body);
     }
 
+    public Observable<InitialData> getInitialData() {
+        return api.getInitialData();
+    }
+
     public Observable<Response<LoginResponse>> login(Map<String, Object> body) {
         return api.login(body);
     }
@@ -125,6 +131,9 @@ public class Server {
     }
 
     private interface Api {
+        @GET("api/initial-data")
+        Observable<InitialData> getInitialData();
+
         @POST("api/login")
         Observable<Response<LoginResponse>> login(@Body Map<String, Object> body);
 

@@ -1,6 +1,7 @@
 package com.velvotia.serveturelibrary.model.response
 
 import com.google.gson.annotations.SerializedName
+import com.velvotia.serveturelibrary.model.ApiInfo
 import com.velvotia.serveturelibrary.model.Marketplace
 
 /**
@@ -12,6 +13,8 @@ class InitialData {
     var mobilePartners: List<MobilePartner> = emptyList()
     @SerializedName("general_data")
     var generalData: List<GeneralData> = emptyList()
+    @SerializedName("api_info")
+    var apiInfo: List<ApiInfo> = emptyList()
 
     fun getMarketplaces(): List<Marketplace> = market_place_list
 
