@@ -76,8 +76,12 @@ public class StandInServer {
         on("POST /api/jobsearch/er", c -> obj("results", search(null, null, null, null, null, null, null, intOf(c.body, "market_place_id"))
                 .stream().map(j -> with(pick(j, ER), "department", obj("id", j.get("department_id")))).toList()));
         on("POST /api/jobsearch/shc", c -> obj("results", partnerSearch(c.body)));
+        on("POST /api/jobsearch/details", c -> obj("results", List.of(pick(job(intOf(c.body, "job_id")), ER))));
+        on("POST /api/jobsearch/apply", c -> submit(candidate(c), intOf(c.body, "job_id")));
+        on("POST /api/jobsearch/remove-submission", StandInServer::removeSubmission);
         on("POST /Api/Account/Authenticate", StandInServer::rgsAuthenticate);
         on("POST /rgs/[^/]+/Api/WorkN/Job/Search", StandInServer::rgsSearch);
+        on("POST /rgs/[^/]+/Api/WorkN/Candidate/Apply", StandInServer::rgsApply);
         on("POST /partner/api/WorkNExternal/jobsearch", c -> partnerSearch(partner(c).body));
         on("POST /partner/api/WorkNExternal/jobapply", StandInServer::partnerApply);
     }
@@ -92,6 +96,7 @@ public class StandInServer {
         Path file = Path.of(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("data.json");
         String self = "http://localhost:" + server.getAddress().getPort();
         data = new JsonParser().parse(Files.readString(file).replace("{self}", self)).getAsJsonObject();
+        applications.addAll(data.getAsJsonArray("applications"));
         server.createContext("/", StandInServer::serve);
         server.start();
         System.out.println("Stand-in server at " + self);
@@ -295,14 +300,33 @@ public class StandInServer {
 
     static Object partnerApply(Call c) {
         partner(c);
-        int candidate = intOf(c.body, "CandidateId");
-        int order = intOf(c.body, "OrderId");
-        JsonObject job = all("jobs").filter(j -> intOf(j, "id") == order).findFirst().orElseThrow(() -> new Fail(404, "No order " + order));
+        return submit(intOf(c.body, "CandidateId"), intOf(c.body, "OrderId"));
+    }
+
+    /** Records the candidate's application to the job order, once (whichever job search it is sent through). */
+    static Object submit(int candidate, int order) {
+        JsonObject job = job(order);
         if (all("users").noneMatch(u -> String.valueOf(candidate).equals(str(u, "employee_id")))) throw new Fail(404, "No candidate " + candidate);
         JsonObject application = obj("CandidateId", candidate, "OrderId", order);
         if (applications.contains(application)) throw new Fail(409, "Already applied to order " + order);
         applications.add(application);
         return ok("message", "Applied to " + str(job, "title"));
+    }
+
+    /** The signed-in worker's candidate (employee) id. */
+    static int candidate(Call c) {
+        JsonObject me = user(c.userId()).orElseThrow();
+        if (!"worker".equals(str(me, "kind"))) throw new Fail(403, "Only workers apply to jobs");
+        return intOf(me, "employee_id");
+    }
+
+    /** Withdraws the caller's own application (candidate_id) to job_id. */
+    static Object removeSubmission(Call c) {
+        int candidate = candidate(c);
+        int order = intOf(c.body, "job_id");
+        if (candidate != intOf(c.body, "candidate_id")) throw new Fail(403, "Not your submission");
+        if (!applications.remove(obj("CandidateId", candidate, "OrderId", order))) throw new Fail(404, "No submission to order " + order);
+        return ok("message", "Submission to order " + order + " removed");
     }
 
     // RGS
@@ -338,6 +362,11 @@ public class StandInServer {
             job.add("Department", obj("BrandCode", str(j, "brand_code")));
             return job;
         }).toList(), "TotalResults", found.size());
+    }
+
+    static Object rgsApply(Call c) {
+        if (!("Bearer " + rgsToken()).equals(c.auth)) throw new Fail(401, "Authenticate first");
+        return submit(intOf(c.body, "candidateId"), intOf(c.body, "eRecruitId"));
     }
 
     // Search and data helpers
@@ -381,6 +410,10 @@ public class StandInServer {
 
     static Stream<JsonObject> all(String name) {
         return list(data.getAsJsonArray(name));
+    }
+
+    static JsonObject job(int id) {
+        return all("jobs").filter(j -> intOf(j, "id") == id).findFirst().orElseThrow(() -> new Fail(404, "No order " + id));
     }
 
     static Optional<JsonObject> user(int id) {

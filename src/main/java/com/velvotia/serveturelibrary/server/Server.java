@@ -114,6 +114,18 @@ public class Server {
         return api.getBoldJobs(token, body);
     }
 
+    public Observable<Response<ERJobsearchResults>> getJobDetails(String token, Map<String, Object> body) {
+        return api.getJobDetails(token, body);
+    }
+
+    public Observable<Response<BaseResponse>> applyForJob(String token, Map<String, Object> body) {
+        return api.applyForJob(token, body);
+    }
+
+    public Observable<Response<BaseResponse>> removeJobSubmission(String token, Map<String, Object> body) {
+        return api.removeJobSubmission(token, body);
+    }
+
     public Observable<InitialData> getInitialData() {
         return api.getInitialData();
     }
@@ -175,5 +187,14 @@ public class Server {
 
         @POST("api/jobsearch/bold")
         Observable<BoldJobsResponse> getBoldJobs(@Header("Authorization") String token, @Body Map<String, Object> body);
+
+        @POST("api/jobsearch/details")
+        Observable<Response<ERJobsearchResults>> getJobDetails(@Header("Authorization") String token, @Body Map<String, Object> body);
+
+        @POST("api/jobsearch/apply")
+        Observable<Response<BaseResponse>> applyForJob(@Header("Authorization") String token, @Body Map<String, Object> body);
+
+        @POST("api/jobsearch/remove-submission")
+        Observable<Response<BaseResponse>> removeJobSubmission(@Header("Authorization") String token, @Body Map<String, Object> body);
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import com.velvotia.serveturelibrary.R
-import com.velvotia.serveturelibrary.jobsearch.base.BasePresenter
+import com.velvotia.serveturelibrary.jobsearch.model.BoldJobSearchItem
 import com.velvotia.serveturelibrary.jobsearch.model.JobSearchItem
+import com.velvotia.serveturelibrary.jobsearch.model.JobSearchType
 import com.velvotia.serveturelibrary.jobsearch.model.rgs.RGSExternalJob
 import com.velvotia.serveturelibrary.jobsearch.screen.JobSearchDetailsScreen
 import com.velvotia.serveturelibrary.jobsearch.screen.LoginManagerScreen
@@ -13,32 +14,26 @@ import com.velvotia.serveturelibrary.jobsearch.server.dynamicJS.DynamicJSApplyFo
 import com.velvotia.serveturelibrary.jobsearch.server.dynamicJS.DynamicJSServer
 import com.velvotia.serveturelibrary.jobsearch.server.rgs.RGSServer
 import com.velvotia.serveturelibrary.model.StratusLocation
+import com.velvotia.serveturelibrary.model.response.BaseResponse
+import com.velvotia.serveturelibrary.server.Server
 import com.velvotia.serveturelibrary.util.Config
 import com.velvotia.serveturelibrary.util.Constants
 import com.velvotia.serveturelibrary.util.DataManager
 import com.velvotia.serveturelibrary.util.UserAuth
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
-class JobSearchDetailsPresenter(private val context: Context) : BasePresenter<JobSearchDetailsScreen>, LoginManagerScreen {
+class JobSearchDetailsPresenter(private val context: Context) : LoginManagerScreen {
 
     private var screen: JobSearchDetailsScreen? = null
     private val loginManager = LoginManager(this)
-    private val disposeBag = CompositeDisposable()
     private var employeeId = ""
     private var appliedJobsKey = ""
 
-    override fun addView(view: JobSearchDetailsScreen) {
+    fun addView(view: JobSearchDetailsScreen) {
         screen = view
-    }
-
-    override fun removeView() {
-        screen = null
-        disposeBag.clear()
     }
 
     fun getProfileInfo(context: Context) {
@@ -46,19 +41,32 @@ class JobSearchDetailsPresenter(private val context: Context) : BasePresenter<Jo
     }
 
     /**
-     * Applied jobs are kept per employee, under the key the search reads to leave them out.
+     * Applied jobs are kept per employee, under the key the job search reads to leave them out.
      */
     fun setInitialDataForCancelJob() {
         appliedJobsKey = "employee.id.$employeeId"
     }
 
+    /**
+     * The RGS search finds a job by its eRecruit id; the app's server answers for the other job searches.
+     */
     fun getDetails(jobId: Long) {
-        val job = knownJobs[jobId]
-        if (job != null) {
-            screen?.loadDetails(job)
+        val rgsApi = RGSServer.getRGSNetworkInterface()
+        val brandId = Config.getInstance().getBrandId(context)
+        if (rgsApi != null && brandId != null) {
+            send(rgsApi.search(DataManager.stringValueWithKey(Constants.RGS_TOKEN), hashMapOf("eRecruitId" to jobId), brandId)) {
+                showJob(it?.searchResults)
+            }
         } else {
-            screen?.showMessage(context.getString(R.string.js_job_not_found))
+            send(Server.getInstance().getJobDetails(UserAuth.getAuthToken(context), mapOf("job_id" to jobId))) {
+                showJob(it?.results?.map { job -> job.toModel(JobSearchType.ER) })
+            }
         }
+    }
+
+    private fun showJob(jobs: List<JobSearchItem>?) {
+        val job = jobs?.firstOrNull()
+        if (job != null) screen?.loadDetails(job) else screen?.showMessage(context.getString(R.string.js_job_not_found))
     }
 
     fun showDirectionsWithGoogleMaps(latLng: LatLng) {
@@ -66,8 +74,10 @@ class JobSearchDetailsPresenter(private val context: Context) : BasePresenter<Jo
     }
 
     fun cancelJob(orderId: Long, candidateId: Long) {
-        DataManager.putStringSetWithKey(appliedJobsKey, appliedJobIds() - orderId.toString())
-        screen?.jobCanceled()
+        send(Server.getInstance().removeJobSubmission(UserAuth.getAuthToken(context), mapOf("job_id" to orderId, "candidate_id" to candidateId))) {
+            DataManager.putStringSetWithKey(appliedJobsKey, appliedJobIds() - orderId.toString())
+            screen?.jobCanceled()
+        }
     }
 
     fun isBoldBrandedApp(): Boolean {
@@ -77,46 +87,49 @@ class JobSearchDetailsPresenter(private val context: Context) : BasePresenter<Jo
     }
 
     /**
-     * RGS jobs apply through RGS, others through the partner's dynamic job search when one is set up.
+     * RGS jobs apply through RGS, partner orders through the partner's job search, others through the app's server.
      */
     fun applyForJob(job: JobSearchItem) {
         val orderId = job.getOrderId() ?: return
-        val brandId = Config.getInstance().getBrandId(context)
-        val rgsApi = RGSServer.getRGSNetworkInterface()
         val dynamicApi = DynamicJSServer.getDynamicJSNetworkInterface()
+        val applied = {
+            DataManager.putStringSetWithKey(appliedJobsKey, appliedJobIds() + orderId.toString())
+            screen?.navigateBack()
+        }
         when {
-            job is RGSExternalJob && rgsApi != null && brandId != null -> submitApplication(orderId,
-                rgsApi.apply(DataManager.stringValueWithKey(Constants.RGS_TOKEN), hashMapOf<String, Any>("eRecruitId" to orderId, "candidateId" to employeeId), brandId))
-            job !is RGSExternalJob && dynamicApi != null -> submitApplication(orderId,
-                dynamicApi.applyForJob(DataManager.stringValueWithKey("dynamic_js_auth"), DynamicJSApplyForJobRequest(employeeId.toLongOrNull(), orderId)))
-            else -> screen?.showMessage(context.getString(R.string.js_apply_unavailable))
+            job is RGSExternalJob -> send(RGSServer.getRGSNetworkInterface()!!.apply(DataManager.stringValueWithKey(Constants.RGS_TOKEN),
+                hashMapOf("eRecruitId" to orderId, "candidateId" to employeeId), Config.getInstance().getBrandId(context)!!)) { applied() }
+            job is BoldJobSearchItem && dynamicApi != null -> send(dynamicApi.applyForJob(DataManager.stringValueWithKey("dynamic_js_auth"),
+                DynamicJSApplyForJobRequest(employeeId.toLongOrNull(), orderId))) { applied() }
+            else -> send(Server.getInstance().applyForJob(UserAuth.getAuthToken(context), mapOf("job_id" to orderId))) { applied() }
         }
     }
 
-    private fun <T> submitApplication(orderId: Long, request: Observable<Response<T>>) {
+    /**
+     * A refused request shows the message in the server's error body.
+     */
+    private fun <T> send(request: Observable<Response<T>>, onSuccess: (T?) -> Unit) {
         screen?.showLoading()
         request.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 screen?.hideLoading()
                 if (response.isSuccessful) {
-                    DataManager.putStringSetWithKey(appliedJobsKey, appliedJobIds() + orderId.toString())
-                    screen?.navigateBack()
+                    onSuccess(response.body())
                 } else {
-                    screen?.showMessage(response.message())
+                    screen?.showMessage(Gson().fromJson(response.errorBody()?.string(), BaseResponse::class.java)?.message ?: response.message())
                 }
             }, {
                 screen?.hideLoading()
                 screen?.showMessage(it.message ?: it.toString())
             })
-            .addTo(disposeBag)
     }
 
     fun submitLogin(user: String, pw: String, context: Context) {
         loginManager.submitLogin(user, pw, context)
     }
 
-    private fun appliedJobIds(): Set<String> = DataManager.stringSetWithKey(appliedJobsKey, setOf()).toSet()
+    private fun appliedJobIds(): Set<String> = DataManager.stringSetWithKey(appliedJobsKey, setOf())
 
     override fun showLoading() {
         screen?.showLoading()
@@ -136,16 +149,5 @@ class JobSearchDetailsPresenter(private val context: Context) : BasePresenter<Jo
 
     override fun startRequesterMainActivity(parameter: String, list: List<StratusLocation>) {
         screen?.startRequesterMainActivity(parameter, list)
-    }
-
-    companion object {
-        private val knownJobs = HashMap<Long, JobSearchItem>()
-
-        /**
-         * Search results are kept by job order id, the id the details screen is opened with.
-         */
-        fun remember(jobs: List<JobSearchItem>) {
-            jobs.forEach { job -> job.getJobOrderId()?.let { knownJobs[it] = job } }
-        }
     }
 }

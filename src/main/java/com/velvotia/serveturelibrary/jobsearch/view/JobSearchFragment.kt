@@ -20,7 +20,6 @@ import com.velvotia.serveturelibrary.jobsearch.adapter.SearchAdapter
 import com.velvotia.serveturelibrary.jobsearch.model.FilterCategory
 import com.velvotia.serveturelibrary.jobsearch.model.FilterType
 import com.velvotia.serveturelibrary.jobsearch.model.JobSearchItem
-import com.velvotia.serveturelibrary.jobsearch.presenter.JobSearchDetailsPresenter
 import com.velvotia.serveturelibrary.jobsearch.presenter.LoginSelectPresenter
 import com.velvotia.serveturelibrary.jobsearch.screen.JobSearchScreen
 import com.velvotia.serveturelibrary.jobsearch.screen.MainSearchScreen
@@ -183,7 +182,6 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
     }
 
     private fun showJobs(jobs: List<JobSearchItem>, loadingMore: Boolean = false) {
-        JobSearchDetailsPresenter.remember(jobs)
         adapter?.setItems(jobs)
         loading?.visibility = loadingMore.asVisibility()
         noResult?.visibility = (jobs.isEmpty() && !loadingMore).asVisibility()
