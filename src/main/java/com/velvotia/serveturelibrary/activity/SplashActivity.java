@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.velvotia.laborfinders.activity.LoginSelectActivity;
+import com.velvotia.laborfinders.provider.activity.ProviderJobDetailsActivity;
 import com.velvotia.serveturelibrary.jobsearch.server.ServerInitializer;
 import com.velvotia.serveturelibrary.server.Server;
 import com.velvotia.serveturelibrary.util.Config;
@@ -17,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Launcher: loads the initial data into Config, sets up the job-search servers, then opens the
- * landing screen and closes itself.
+ * landing screen (with, for a push about a request, that job's details on top) and closes itself.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -32,7 +33,12 @@ public class SplashActivity extends AppCompatActivity {
                 .subscribe(initialData -> {
                     Config.getInstance().setDefaultInitialDataResponse(initialData);
                     ServerInitializer.Companion.initializeJobSearchServers(initialData.getApiInfo(), null);
-                    startActivity(new Intent(this, LoginSelectActivity.class));
+                    Intent landing = new Intent(this, LoginSelectActivity.class);
+                    if (getIntent().hasExtra("id_from_notification")) {
+                        startActivities(new Intent[]{landing, new Intent(this, ProviderJobDetailsActivity.class).putExtras(getIntent())});
+                    } else {
+                        startActivity(landing);
+                    }
                     finish();
                 }, error -> ViewUtil.showMessageDialog(this, error.toString())));
     }
