@@ -16,10 +16,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
 import java.util.function.Function;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -35,10 +37,13 @@ public class StandInServer {
     static final Map<Integer, double[]> lastLocation = new HashMap<>();
     static final JsonArray applications = new JsonArray();
     static JsonObject data;
+    static String self;
 
     static final String ER = "job_id=id title description address city state zip pay_rate=pay_min start_date=start";
     static final String BOLD = "id title description address city state postalCode=zip payRateMin=pay_min payRateMax=pay_max startDate=start endDate=end";
     static final String ORDER = "OrderId=id Title Description Address1=address City State PostalCode=zip PayRateMin=pay_min PayRateMax=pay_max StartDate=start EndDate=end Latitude=lat Longitude=lng";
+    static final String TEMPWORKS = "id title city state zip description pay=pay_min latitude=lat longitude=lng";
+    static final String BH = "id title publicDescription=description payRate=pay_min";
     static final String RGS = "Title ERecruitId=id City PostalCode=zip Description Remote Latitude=lat Longitude=lng WebSalaryLow=pay_min BrandCode=brand_code PrimaryOwnerId=owner_id";
 
     static class Fail extends RuntimeException {
@@ -50,7 +55,12 @@ public class StandInServer {
         }
     }
 
-    record Call(String auth, JsonObject body) {
+    /** A 302 answer to the given address. */
+    record Redirect(String location) {
+    }
+
+    /** The request's Authorization header, its JSON body with its query parameters added, and its path. */
+    record Call(String auth, JsonObject body, String path) {
         /** The id of the user whose login token is sent. */
         int userId() {
             String token = auth == null ? "" : auth.replaceFirst("^Bearer ", "");
@@ -80,6 +90,27 @@ public class StandInServer {
         on("POST /rgs/[^/]+/Api/WorkN/Job/Search", StandInServer::rgsSearch);
         on("POST /partner/api/WorkNExternal/jobsearch", c -> partnerSearch(partner(c).body));
         on("POST /partner/api/WorkNExternal/jobapply", StandInServer::partnerApply);
+        on("GET /rgs/Api/WorkN/Department/WithinProximity/.*", StandInServer::rgsBranches);
+        on("GET /tempworks/api/jobs", c -> obj("data", search(str(c.body, "searchText"), null, null, str(c.body, "zipCode"), num(c.body, "latitude"),
+                num(c.body, "longitude"), num(c.body, "distance"), null).stream().skip(intOr(c.body, "skip", 0))
+                .limit(intOr(c.body, "take", Integer.MAX_VALUE)).map(j -> pick(j, TEMPWORKS)).toList()));
+        on("GET /bullhorn/oauth/authorize", c -> {
+            JsonObject bh = data.getAsJsonObject("api_info").getAsJsonObject("4");
+            if (!(str(bh, "bh_client_id") + str(bh, "bh_api_username") + str(bh, "bh_api_password"))
+                    .equals(str(c.body, "client_id") + str(c.body, "username") + str(c.body, "password"))) throw new Fail(401, "Wrong Bullhorn user");
+            return new Redirect("/bullhorn/oauth/code?code=" + bh("code"));
+        });
+        on("POST /bullhorn/oauth/token", c -> {
+            if (!bh("code").equals(str(c.body, "code")) || !bh("code").equals(bh("code", str(c.body, "client_id"), str(c.body, "client_secret")))) {
+                throw new Fail(401, "Wrong code or client");
+            }
+            return obj("access_token", bh("access"));
+        });
+        on("GET /bullhorn/rest-services/login", c -> {
+            if (!bh("access").equals(str(c.body, "access_token"))) throw new Fail(401, "Wrong access token");
+            return obj("BhRestToken", bh("rest"), "restUrl", self + "/bullhorn/rest/");
+        });
+        on("GET /bullhorn/rest/search/JobOrder", StandInServer::bhSearch);
     }
 
     static void on(String route, Function<Call, Object> answer) {
@@ -90,7 +121,7 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         Path file = Path.of(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("data.json");
-        String self = "http://localhost:" + server.getAddress().getPort();
+        self = "http://localhost:" + server.getAddress().getPort();
         data = new JsonParser().parse(Files.readString(file).replace("{self}", self)).getAsJsonObject();
         server.createContext("/", StandInServer::serve);
         server.start();
@@ -103,11 +134,21 @@ public class StandInServer {
         try {
             String text = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
             JsonObject body = text.isBlank() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] nameValue = (pair + "=").split("=", -1);
+                body.addProperty(URLDecoder.decode(nameValue[0], UTF_8), URLDecoder.decode(nameValue[1], UTF_8));
+            }
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
             Function<Call, Object> route = ROUTES.entrySet().stream().filter(e -> e.getKey().matcher(key).matches()).findFirst()
                     .orElseThrow(() -> new Fail(404, "No endpoint " + key)).getValue();
             synchronized (ROUTES) {
-                out = route.apply(new Call(exchange.getRequestHeaders().getFirst("Authorization"), body));
+                out = route.apply(new Call(exchange.getRequestHeaders().getFirst("Authorization"), body, exchange.getRequestURI().getPath()));
+            }
+            if (out instanceof Redirect redirect) {
+                exchange.getResponseHeaders().set("Location", redirect.location());
+                code = 302;
+                out = obj();
             }
         } catch (Fail f) {
             code = f.code;
@@ -338,6 +379,42 @@ public class StandInServer {
             job.add("Department", obj("BrandCode", str(j, "brand_code")));
             return job;
         }).toList(), "TotalResults", found.size());
+    }
+
+    /** RGS branches within the path's distance of its coordinates or postal code, nearest first, each with its distance in miles. */
+    static Object rgsBranches(Call c) {
+        if (!("Bearer " + rgsToken()).equals(c.auth)) throw new Fail(401, "Authenticate first");
+        String[] path = c.path.split("/");
+        double[] at = path[7].equals("Coordinates") ? new double[]{Double.parseDouble(path[8]), Double.parseDouble(path[9])}
+                : GSON.fromJson(data.getAsJsonObject("zips").get(path[8]), double[].class);
+        if (at == null) throw new Fail(404, "Unknown postal code " + path[8]);
+        return all("branches").filter(b -> miles(at, b) <= Double.parseDouble(path[6])).sorted(Comparator.comparingDouble(b -> miles(at, b)))
+                .map(b -> obj("Name", b.get("name"), "Address", b.get("address"), "Phone", b.get("phone"), "Distance", Math.round(miles(at, b) * 10) / 10.0))
+                .toList();
+    }
+
+    // Bullhorn
+
+    /** The answer of a Bullhorn OAuth step: a hash of the step and the api_info 4 client (or the given one). */
+    static String bh(String step, String... client) {
+        JsonObject bh = data.getAsJsonObject("api_info").getAsJsonObject("4");
+        return hash(step + ":" + String.join(":", client.length > 0 ? client : new String[]{str(bh, "bh_client_id"), str(bh, "bh_client_secret")}));
+    }
+
+    /**
+     * The open job orders of the marketplace that match the query's quoted terms: title (or description), and
+     * address.city or address.state (any of those given), or remote ones when onSite:"Remote" is asked for.
+     */
+    static Object bhSearch(Call c) {
+        if (!bh("rest").equals(str(c.body, "BhRestToken"))) throw new Fail(401, "Log in first");
+        Map<String, List<String>> terms = new HashMap<>();
+        Matcher term = Pattern.compile("([\\w.]+):\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(str(c.body, "query"));
+        while (term.find()) terms.computeIfAbsent(term.group(1), k -> new ArrayList<>()).add(term.group(2).replace("\\\"", "\""));
+        String keyword = terms.containsKey("title") ? terms.get("title").get(0) : null;
+        return obj("results", obj("data", search(keyword, null, null, null, null, null, null, intOf(c.body, "market_place_id")).stream()
+                .filter(j -> terms.containsKey("onSite") && present(j, "remote") && j.get("remote").getAsBoolean()
+                        || Stream.of("city", "state").allMatch(f -> terms.getOrDefault("address." + f, List.of(str(j, f))).stream().anyMatch(v -> v.equalsIgnoreCase(str(j, f)))))
+                .map(j -> with(pick(j, BH), "address", pick(j, "address1=address city state zip"))).toList()));
     }
 
     // Search and data helpers
