@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.velvotia.serveturelibrary.R;
 import com.velvotia.serveturelibrary.model.Marketplace;
+import com.velvotia.serveturelibrary.model.response.ConfigInfo;
 import com.velvotia.serveturelibrary.model.response.InitialAttributes;
 import com.velvotia.serveturelibrary.model.response.InitialData;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
 
 public class Config {
 
@@ -79,12 +80,17 @@ public class Config {
         return LanguageManager.getInstance().getString("key_profession");
     }
 
+    /**
+     * The RGS brand from the app settings: its id (null when not set) and the brand codes of its jobs.
+     */
     public String getBrandId(Context context) {
-        String brandId = context.getString(R.string.rgs_brand_id);
-        return brandId.isEmpty() ? null : brandId;
+        Object brandId = ConfigInfo.appSettings().get("rgs_brand_id");
+        return brandId == null ? null : brandId.toString();
     }
 
+    @SuppressWarnings("unchecked")
     public ArrayList<String> getBrandCode(Context context) {
-        return new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.rgs_brand_codes)));
+        Object brandCodes = ConfigInfo.appSettings().get("rgs_brand_codes");
+        return brandCodes instanceof List ? new ArrayList<>((List<String>) brandCodes) : new ArrayList<>();
     }
 }

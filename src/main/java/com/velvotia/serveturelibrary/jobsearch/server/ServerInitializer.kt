@@ -4,6 +4,7 @@ import android.net.Uri
 import com.google.gson.Gson
 import com.velvotia.serveturelibrary.jobsearch.model.bullhorn.BHLogin
 import com.velvotia.serveturelibrary.jobsearch.model.rgs.RGSLoginResponse
+import com.velvotia.serveturelibrary.jobsearch.presenter.RGSPresenter
 import com.velvotia.serveturelibrary.jobsearch.server.bullhorn.BullhornServer
 import com.velvotia.serveturelibrary.jobsearch.server.rgs.RGSServer
 import com.velvotia.serveturelibrary.jobsearch.server.tempworks.TempWorksServer
@@ -76,7 +77,7 @@ class ServerInitializer {
                     }
                 AppName.staffmark -> {
                     RGSServer.initializeRGSService(apiInfoList)
-                    authenticateRGS()
+                    RGSPresenter().initRGSJobSearch()
                 }
                 else -> {}
 

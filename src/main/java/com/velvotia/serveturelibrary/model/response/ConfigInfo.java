@@ -107,7 +107,7 @@ public class ConfigInfo {
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
-    private static Map<String, Object> appSettings() {
+    public static Map<String, Object> appSettings() {
         InitialData initialData = Config.getInstance().getDefaultInitialDataResponse();
         GeneralData settings = initialData == null ? null : initialData.getGeneralName("app_settings");
         if (settings == null || settings.getData_content() == null || settings.getData_content().isEmpty()) {

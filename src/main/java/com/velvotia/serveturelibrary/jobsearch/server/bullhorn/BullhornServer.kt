@@ -47,13 +47,15 @@ class BullhornServer {
 
         /**
          * Searches at BHSearchRestURL, or else at the REST URL stored by the last login, sending the
-         * stored BhRestToken.
+         * stored BhRestToken as a query parameter.
          */
         fun getBullHornRestNetworkInterface(): BullhornRestNetworkInterface =
             Server.createRetrofit(
                 BHSearchRestURL ?: DataManager.stringValueWithKey("BHRestUrl"),
                 OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("BhRestToken", DataManager.stringValueWithKey("BHToken")).build())
+                    val request = chain.request()
+                    val url = request.url().newBuilder().addQueryParameter("BhRestToken", DataManager.stringValueWithKey("BHToken")).build()
+                    chain.proceed(request.newBuilder().url(url).build())
                 }
             ).create(BullhornRestNetworkInterface::class.java)
     }
