@@ -652,7 +652,8 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                                     // loadJobsLocations, dropping the items that call appended.
                                     searchList = this
                                 }
-                            }
+                            },
+                            { it.printStackTrace() }
                         ).addTo(disposeBag)
                 }
         }
@@ -702,7 +703,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
         if (jobSearchMobilePartner != null) {
             // When the partner is found, auto_job_mapping must be present, or the non-null cast
             // throws.
-            val jobMapping = jobSearchMobilePartner.getPartnerInfo()?.get("auto_job_mapping") as ArrayList<LinkedTreeMap<ArrayList<Double>, Double>>
+            val jobMapping = jobSearchMobilePartner.getPartnerInfo()?.get("auto_job_mapping") as ArrayList<LinkedTreeMap<String, *>>
 
             jobMapping.forEach {
                 it.forEach { (_, values) ->
