@@ -127,8 +127,11 @@ class FilterPresenter(private val geocoder: Geocoder, application: Application) 
         return radius == null || distance <= radius
     }
 
+    /**
+     * The RGS filter fields hold JSON values; a text value is taken without its quotes.
+     */
     private fun JobSearchItem.categories(): Collection<String> =
-        (this as? RGSExternalJob)?.extraFieldsForFilters?.values?.filter { it.isNotBlank() }.orEmpty()
+        (this as? RGSExternalJob)?.extraFieldsForFilters?.values?.map { it.trim('"') }?.filter { it.isNotBlank() }.orEmpty()
 
     private fun List<JobSearchItem>.closestFirst(closest: Boolean) =
         if (closest) sortedBy { it.getDistance() ?: Int.MAX_VALUE } else this

@@ -8,15 +8,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
 import com.velvotia.serveturelibrary.R
 import com.velvotia.serveturelibrary.dynamic.model.dynamicFields.DynamicField
 import com.velvotia.serveturelibrary.jobsearch.adapter.SearchAdapter
+import com.velvotia.serveturelibrary.jobsearch.model.ExternalJobLocation
 import com.velvotia.serveturelibrary.jobsearch.model.FilterCategory
 import com.velvotia.serveturelibrary.jobsearch.model.FilterType
 import com.velvotia.serveturelibrary.jobsearch.model.JobSearchItem
@@ -29,25 +39,27 @@ import com.velvotia.serveturelibrary.model.response.ConfigInfo
 import com.velvotia.serveturelibrary.util.asVisibility
 
 /**
- * Runs the job search for the host's search field and lists the results. The host activity opens a
- * result (SearchAdapter.OnListItemInteractionListener) and supplies the device location
- * (MainSearchScreen).
+ * Runs the job search of the host's search field around the zip code or location the host gives,
+ * and shows the results in a list and on the map. The filter panel's values go with each search,
+ * and the located results are narrowed by them. The host opens a result
+ * (SearchAdapter.OnListItemInteractionListener), supplies its location and the address picker
+ * (MainSearchScreen), and saves the search (JobSearchScreen).
  */
 class JobSearchFragment : Fragment(), JobSearchScreen {
 
     private lateinit var presenter: LoginSelectPresenter
     private var adapter: SearchAdapter? = null
-    private var loading: ProgressBar? = null
-    private var noResult: TextView? = null
     private var searchView: AutoCompleteTextView? = null
     private var colors: IntArray? = null
-    private var radius: Int? = null
+    private var defaultRadius: Int? = null
     private var maxRadius: Int? = null
     private var zipCode = 0
     private var location: Location? = null
-    private var filterCity: City? = null
-    private var filterCategory: FilterCategory? = null
-    private var dynamicFilters: List<DynamicField>? = null
+    private var cities: List<City> = emptyList()
+    private var categories: List<FilterCategory> = emptyList()
+    private var dynamicFilters: List<DynamicField> = emptyList()
+    private var map: GoogleMap? = null
+    private var jobsLocation: List<ExternalJobLocation> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,41 +72,57 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = SearchAdapter(activity as? SearchAdapter.OnListItemInteractionListener)
-        view.requireViewById<RecyclerView>(R.id.js_results).apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = this@JobSearchFragment.adapter
+        view.requireViewById<RecyclerView>(R.id.js_results).let {
+            it.layoutManager = LinearLayoutManager(context)
+            it.adapter = adapter
         }
-        loading = view.requireViewById(R.id.js_loading)
-        noResult = view.requireViewById(R.id.js_no_result)
-        applyColors()
+        view.requireViewById<View>(R.id.js_address).setOnClickListener { (activity as? MainSearchScreen)?.startPlacesActivity() }
+        val panel = view.requireViewById<View>(R.id.js_filter_panel)
+        view.requireViewById<View>(R.id.js_filters).setOnClickListener { panel.visibility = (panel.visibility != View.VISIBLE).asVisibility() }
+        view.requireViewById<View>(R.id.js_apply_filters).setOnClickListener {
+            panel.visibility = View.GONE
+            search()
+        }
+        mapOf(
+            R.id.js_pay to presenter.isShowPayenabledEnabled(), R.id.js_city to presenter.isShowCityEnabled(),
+            R.id.js_closest to presenter.isShowClosestEnabled(), R.id.js_category to presenter.isCategoryEnabled(),
+            R.id.js_remote to presenter.isShowRemoteVisible()
+        ).forEach { (id, shown) -> view.requireViewById<View>(id).visibility = shown.asVisibility() }
+        (childFragmentManager.findFragmentById(R.id.js_map) as SupportMapFragment).getMapAsync {
+            map = it
+            showOnMap()
+        }
+        applyColors(view)
 
         presenter.addView(this)
         if (ConfigInfo.isDynamicJSEnabled()) presenter.setUpDynamicFilter()
 
-        arguments?.let { if (it.getBoolean("iszipcode")) zipCode = it.getInt("zipcode") }
-        val startLocation = location ?: (activity as? MainSearchScreen)?.getMyCurrentLocation()
-        when {
-            zipCode > 0 -> searchByZip()
-            startLocation != null -> getJobsByLocation(startLocation)
-            else -> search()
+        zipCode = requireArguments().let { if (it.getBoolean("iszipcode")) it.getInt("zipcode") else 0 }
+        location = (activity as? MainSearchScreen)?.getMyCurrentLocation()
+        if (zipCode > 0) {
+            searchByZip()
+        } else {
+            presenter.setCurrentLocation(location)
+            search()
         }
     }
 
     override fun onDestroyView() {
         presenter.removeView()
         adapter = null
-        loading = null
-        noResult = null
+        map = null
+        dynamicFilters = emptyList()
         super.onDestroyView()
     }
 
     fun setDefaultAndMaxRadius(defaultRadius: Int, maxRadius: Int) {
-        radius = defaultRadius
+        this.defaultRadius = defaultRadius
         this.maxRadius = maxRadius
     }
 
     /**
-     * The host's search field starts a search from its keyboard action or a picked suggestion.
+     * Besides the colors, the host's search field starts a search from its keyboard action or a
+     * picked suggestion.
      */
     fun setCustomColors(searchView: AutoCompleteTextView, primaryColor: Int, secondaryColor: Int, backgroundColor: Int, textColor: Int) {
         this.searchView = searchView
@@ -104,30 +132,21 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
             true
         }
         searchView.setOnItemClickListener { _, _, _, _ -> search() }
-        applyColors()
     }
 
     fun getJobsByLocation(location: Location) {
         this.location = location
         if (view == null) return
+        filterModified(FilterType.SEARCH_ADDRESS, null)
         presenter.setCurrentLocation(location)
         search()
     }
 
     /**
-     * A new search address drops the city filter; the search for it is already running. Other
-     * filters are applied to the current results.
+     * A new search address drops the city filter.
      */
     fun filterModified(filterType: FilterType, value: Any?) {
-        if (filterType == FilterType.SEARCH_ADDRESS) {
-            filterCity = null
-            return
-        }
-        when (value) {
-            is City -> filterCity = value
-            is FilterCategory -> filterCategory = value
-        }
-        applyFilters()
+        view?.requireViewById<Spinner>(R.id.js_city)?.setSelection(0)
     }
 
     fun setZipCode(zipCode: Int) {
@@ -136,9 +155,11 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
     }
 
     fun clearFilters(showAll: Boolean) {
-        filterCity = null
-        filterCategory = null
-        if (showAll && view != null) showJobs(presenter.searchList.toList())
+        val view = view ?: return
+        listOf(R.id.js_pay, R.id.js_radius).forEach { view.requireViewById<EditText>(it).text.clear() }
+        listOf(R.id.js_closest, R.id.js_remote).forEach { view.requireViewById<CheckBox>(it).isChecked = false }
+        listOf(R.id.js_city, R.id.js_category).forEach { view.requireViewById<Spinner>(it).setSelection(0) }
+        if (showAll) showJobs(presenter.searchList.toList())
     }
 
     fun stopTasks() {
@@ -146,56 +167,120 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
     }
 
     private fun searchByZip() {
-        presenter.setCurrentLocationByZip(zipCode) {
-            presenter.currentLocation?.let { location = it }
-            search()
-        }
-    }
-
-    private fun search() {
-        if (view == null) return
-        val text = searchView?.text?.toString()?.trim().orEmpty().ifEmpty { ALL_JOBS }
-        val distance = (radius ?: presenter.getDefaultSearchRadius()).coerceAtMost(maxRadius ?: presenter.getMaxSearchRadius())
         showLoading()
-        noResult?.visibility = View.GONE
-        if (presenter.isBold()) {
-            presenter.getBoldJobs(filterCity, null, distance, null, text.takeIf { it != ALL_JOBS }, false, false)
-        } else {
-            presenter.getJobs(0, PAGE_SIZE, 0, COUNTRY_CODE_US, distance, text, location?.latitude, location?.longitude,
-                zipCode.takeIf { it > 0 }, false, null, filterCity, false, false, dynamicFilters)
-        }
-    }
-
-    private fun applyFilters() {
-        if (presenter.isBold()) {
+        presenter.setCurrentLocationByZip(zipCode) {
+            location = presenter.currentLocation
             search()
-        } else {
-            presenter.filterList(null, filterCity, radius, null, filterCategory, null, location)
         }
     }
 
-    private fun applyColors() {
+    /**
+     * Bold apps search by city or zip code; the others through the app's job-search backend.
+     */
+    private fun search() {
+        val view = view ?: return
+        val text = searchView?.text?.toString()?.trim().orEmpty().ifEmpty { ALL_JOBS }
+        val dynamicFields = view.requireViewById<LinearLayout>(R.id.js_dynamic_filters)
+        dynamicFilters.forEachIndexed { i, field -> field.setValue((dynamicFields.getChildAt(i) as TextView).text.toString().trim().ifEmpty { null }) }
+        showLoading()
+        if (presenter.isBold()) {
+            val near = city() ?: zipCode.takeIf { it > 0 }?.let { City(null, null, "%05d".format(it), location?.let { l -> LatLng(l.latitude, l.longitude) }) }
+            presenter.getBoldJobs(near, near, radius(), pay(), text.takeIf { it != ALL_JOBS }, checked(R.id.js_closest), checked(R.id.js_remote))
+        } else {
+            presenter.getJobs(0, PAGE_SIZE, 0, COUNTRY_CODE_US, radius(), text, location?.latitude, location?.longitude, zipCode.takeIf { it > 0 },
+                false, pay(), city(), checked(R.id.js_closest), checked(R.id.js_remote), dynamicFilters)
+        }
+    }
+
+    private fun field(id: Int) = requireView().requireViewById<TextView>(id).text.toString().trim()
+
+    private fun checked(id: Int) = requireView().requireViewById<CheckBox>(id).isChecked
+
+    private fun pay() = field(R.id.js_pay).toIntOrNull()
+
+    private fun radius() = (field(R.id.js_radius).toIntOrNull() ?: defaultRadius ?: presenter.getDefaultSearchRadius())
+        .coerceAtMost(maxRadius ?: presenter.getMaxSearchRadius())
+
+    private fun city() = cities.getOrNull(requireView().requireViewById<Spinner>(R.id.js_city).selectedItemPosition - 1)
+
+    private fun category() = categories.getOrNull(requireView().requireViewById<Spinner>(R.id.js_category).selectedItemPosition - 1)
+
+    /**
+     * The spinner offers "all" and then the names, keeping the choice with the same name.
+     */
+    private fun setChoices(id: Int, all: Int, names: List<String?>, chosen: String?) {
+        val spinner = view?.requireViewById<Spinner>(id) ?: return
+        spinner.adapter = ArrayAdapter(spinner.context, android.R.layout.simple_spinner_dropdown_item, listOf(getString(all)) + names)
+        spinner.setSelection(names.indexOf(chosen) + 1)
+    }
+
+    private fun applyColors(view: View) {
         val (primary, secondary, background, text) = colors ?: return
-        view?.setBackgroundColor(background)
-        loading?.indeterminateTintList = ColorStateList.valueOf(primary)
-        noResult?.setTextColor(secondary)
-        searchView?.setTextColor(text)
+        view.setBackgroundColor(background)
+        view.requireViewById<ProgressBar>(R.id.js_loading).indeterminateTintList = ColorStateList.valueOf(primary)
+        view.requireViewById<TextView>(R.id.js_filters).setTextColor(primary)
+        view.requireViewById<TextView>(R.id.js_address).setTextColor(text)
+        view.requireViewById<TextView>(R.id.js_no_result).setTextColor(secondary)
     }
 
     private fun showJobs(jobs: List<JobSearchItem>, loadingMore: Boolean = false) {
+        val view = view ?: return
         JobSearchDetailsPresenter.remember(jobs)
         adapter?.setItems(jobs)
-        loading?.visibility = loadingMore.asVisibility()
-        noResult?.visibility = (jobs.isEmpty() && !loadingMore).asVisibility()
+        view.requireViewById<View>(R.id.js_loading).visibility = loadingMore.asVisibility()
+        view.requireViewById<View>(R.id.js_no_result).visibility = (jobs.isEmpty() && !loadingMore).asVisibility()
+    }
+
+    private fun showOnMap() {
+        val map = map ?: return
+        map.clear()
+        jobsLocation.forEach { map.addMarker(MarkerOptions().position(it.latLng).title(it.title)) }
+        (location?.let { LatLng(it.latitude, it.longitude) } ?: jobsLocation.firstOrNull()?.latLng)
+            ?.let { map.moveCamera(CameraUpdateFactory.newLatLngZoom(it, MAP_ZOOM)) }
     }
 
     override fun loadJobs(externalJobs: List<JobSearchItem>?) {
         showJobs(externalJobs.orEmpty())
     }
 
+    /**
+     * Located results may arrive off the main thread. Once all are located, the filters narrow
+     * them (Bold results come filtered).
+     */
     override fun loadDoses(doses: List<JobSearchItem>, hasMore: Boolean) {
         val jobs = doses.toList()
-        activity?.runOnUiThread { showJobs(jobs, hasMore) }
+        activity?.runOnUiThread {
+            if (view == null) return@runOnUiThread
+            showJobs(jobs, hasMore)
+            if (!hasMore && !presenter.isBold()) {
+                presenter.filterList(pay(), city(), radius(), checked(R.id.js_closest), category(), null, location)
+            }
+        }
+    }
+
+    override fun loadJobsLocation(jobsLocation: List<ExternalJobLocation>) {
+        val located = jobsLocation.toList()
+        activity?.runOnUiThread {
+            this.jobsLocation = located
+            showOnMap()
+        }
+    }
+
+    override fun deleteClusters() {
+        jobsLocation = emptyList()
+        map?.clear()
+    }
+
+    override fun loadCities(cities: List<City>?) {
+        val chosen = city()?.getName()
+        this.cities = cities.orEmpty()
+        setChoices(R.id.js_city, R.string.js_all_cities, this.cities.map { it.getName() }, chosen)
+    }
+
+    override fun loadCategories(categories: List<FilterCategory>?) {
+        val chosen = category()?.name
+        this.categories = categories.orEmpty()
+        setChoices(R.id.js_category, R.string.js_all_categories, this.categories.map { it.name }, chosen)
     }
 
     override fun filterList(filteredExternalJobs: List<JobSearchItem>, markerClicked: Boolean) {
@@ -211,7 +296,8 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
     }
 
     override fun showLoading() {
-        loading?.visibility = View.VISIBLE
+        view?.requireViewById<View>(R.id.js_loading)?.visibility = View.VISIBLE
+        view?.requireViewById<View>(R.id.js_no_result)?.visibility = View.GONE
     }
 
     override fun showBottomSheetLoading() {
@@ -219,7 +305,7 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
     }
 
     override fun hideLoading() {
-        loading?.visibility = View.GONE
+        view?.requireViewById<View>(R.id.js_loading)?.visibility = View.GONE
     }
 
     override fun showMessage(message: String) {
@@ -228,20 +314,26 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
     }
 
     override fun saveSearch() {
-        searchView?.text?.toString()?.let { presenter.saveSearch(it) }
+        (activity as? JobSearchScreen)?.saveSearch()
     }
 
     override fun setAutoCompleteItems(items: List<String>) {
-        val context = context ?: return
-        searchView?.setAdapter(ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, items))
+        val searchView = searchView ?: return
+        searchView.setAdapter(ArrayAdapter(searchView.context, android.R.layout.simple_dropdown_item_1line, items))
     }
 
     override fun hideSearchBar() {
         (activity as? JobSearchScreen)?.hideSearchBar()
     }
 
+    /**
+     * Each partner filter gets a field; its text goes with the next search.
+     */
     override fun setupDynamicFilters(dynamicList: List<DynamicField>) {
         dynamicFilters = dynamicList
+        val container = view?.requireViewById<LinearLayout>(R.id.js_dynamic_filters) ?: return
+        container.removeAllViews()
+        dynamicList.forEach { container.addView(EditText(container.context).apply { hint = it.getName() }) }
     }
 
     /**
@@ -253,5 +345,6 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
         private const val ALL_JOBS = "All Jobs"
         private const val PAGE_SIZE = 200
         private const val COUNTRY_CODE_US = 840
+        private const val MAP_ZOOM = 9f
     }
 }

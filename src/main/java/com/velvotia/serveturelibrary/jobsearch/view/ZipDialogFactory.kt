@@ -21,6 +21,7 @@ object ZipDialogFactory {
         listener: ZipDialogListener
     ): AlertDialog {
         val input = EditText(context).apply {
+            id = android.R.id.edit
             inputType = InputType.TYPE_CLASS_NUMBER
             this.hint = hint
         }

@@ -1,3 +1,17 @@
 package com.velvotia.serveturelibrary.jobsearch.model.rgs
 
-class RGSBranch
+import com.google.gson.annotations.SerializedName
+
+/**
+ * An RGS branch office, with its distance in miles from the searched point.
+ */
+class RGSBranch {
+    @SerializedName("Name")
+    var name: String? = null
+    @SerializedName("Address")
+    var address: String? = null
+    @SerializedName("Phone")
+    var phone: String? = null
+    @SerializedName("Distance")
+    var distance: Double? = null
+}
