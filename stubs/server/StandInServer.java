@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend and the job-search backends: the app's server (/api/...), the RGS
- * job search (/Api/Account/Authenticate, /rgs/{brandId}/Api/WorkN/...) and the dynamic partner job
- * search (/partner/api/WorkNExternal/...). It listens on the loopback address and computes every
+ * job search and branches (/Api/Account/Authenticate, /rgs/...), the dynamic partner job search
+ * (/partner/api/WorkNExternal/...), TempWorks (/tempworks/api/jobs) and Bullhorn (/bullhorn/...: OAuth
+ * authorize, token, REST login, JobOrder search). It listens on the loopback address and computes every
  * answer from the request and data.json beside it, where "{self}" stands for http://localhost:PORT.
  * Changes (cancellations, locations, applications) last until it stops.
  *
