@@ -100,7 +100,8 @@ class JobSearchTest {
         answerZipDialog("")
         assertTrue("an empty zip is refused", ShadowDialog.getLatestDialog().isShowing)
         answerZipDialog("90012")
-        while (landing.findViewById<View>(R.id.js_loading) == null) shadowOf(Looper.getMainLooper()).runOneTask()
+        val looper = shadowOf(Looper.getMainLooper())
+        while (landing.findViewById<View>(R.id.js_loading) == null && !looper.isIdle) looper.runOneTask()
         assertTrue(shown(landing, R.id.js_loading))
         awaitMain { shown(landing, R.id.js_no_result) }
 
