@@ -16,10 +16,12 @@ import com.velvotia.serveturelibrary.jobsearch.server.rgs.RGSServer
 import com.velvotia.serveturelibrary.model.StratusLocation
 import com.velvotia.serveturelibrary.model.response.BaseResponse
 import com.velvotia.serveturelibrary.server.Server
+import com.velvotia.serveturelibrary.util.AppName
 import com.velvotia.serveturelibrary.util.Config
 import com.velvotia.serveturelibrary.util.Constants
 import com.velvotia.serveturelibrary.util.DataManager
 import com.velvotia.serveturelibrary.util.UserAuth
+import com.velvotia.serveturelibrary.util.appIsOneOf
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -53,7 +55,7 @@ class JobSearchDetailsPresenter(private val context: Context) : LoginManagerScre
     fun getDetails(jobId: Long) {
         val rgsApi = RGSServer.getRGSNetworkInterface()
         val brandId = Config.getInstance().getBrandId(context)
-        if (rgsApi != null && brandId != null) {
+        if (appIsOneOf(AppName.staffmark) && rgsApi != null && brandId != null) {
             send(rgsApi.search(DataManager.stringValueWithKey(Constants.RGS_TOKEN), hashMapOf("eRecruitId" to jobId), brandId)) {
                 showJob(it?.searchResults)
             }
