@@ -3,7 +3,7 @@
  * job search (/Api/Account/Authenticate, /rgs/{brandId}/Api/WorkN/...) and the dynamic partner job
  * search (/partner/api/WorkNExternal/...). It listens on the loopback address and computes every
  * answer from the request and data.json beside it, where "{self}" stands for http://localhost:PORT.
- * Changes (cancellations, locations, applications) last until it stops.
+ * Changes (cancellations, locations, applications, registrations) last until it stops.
  *
  * Run: java -cp gson-2.8.5.jar stubs/server/StandInServer.java [port]   (port 8080 by default)
  */
@@ -62,6 +62,13 @@ public class StandInServer {
     static {
         on("GET /api/initial-data", c -> initialData());
         on("POST /api/login", StandInServer::login);
+        on("POST /api/phone-lookup", c -> phone(str(c.body, "phone_number")).isEmpty() ? failed("Enter a phone number with at least 10 digits")
+                : ok("registered", all("users").anyMatch(u -> samePhone(u, str(c.body, "phone_number")))));
+        on("POST /api/marketplace/initial-data", c -> obj("market_place_list", List.of(marketplace(c)), "general_data", marketData(c)
+                .getAsJsonObject("general_data").entrySet().stream().map(e -> obj("data_name", e.getKey(), "data_content", e.getValue().toString())).toList()));
+        on("POST /api/marketplace/attributes", c -> ok("attrib_list", marketData(c).get("registration_attributes")));
+        on("POST /api/marketplace/screeners", StandInServer::screeners);
+        on("POST /api/register", StandInServer::register);
         on("POST /api/request/details", c -> ok("request", requestView(ownRequest(c))));
         on("POST /api/profile/info", StandInServer::profileInfo);
         on("POST /api/realm/attributes", StandInServer::realmAttributes);
@@ -138,7 +145,7 @@ public class StandInServer {
 
     static Object login(Call c) {
         String name = String.valueOf(str(c.body, "username")).trim();
-        JsonObject user = all("users").filter(u -> str(u, "username").equalsIgnoreCase(name)).findFirst().orElse(null);
+        JsonObject user = all("users").filter(u -> str(u, "username").equalsIgnoreCase(name) || samePhone(u, name)).findFirst().orElse(null);
         if (user == null || !str(user, "password").equals(str(c.body, "password"))) {
             return failed("Wrong username or password");
         }
@@ -151,6 +158,59 @@ public class StandInServer {
                 "is_staff_worker", user.get("staff_worker"),
                 "is_first_login", signedIn.add(intOf(user, "user_id")),
                 "locations", user.has("locations") ? user.get("locations") : new JsonArray());
+    }
+
+    /** The number's last 10 digits, or "" when it has fewer. */
+    static String phone(String text) {
+        String digits = text == null ? "" : text.replaceAll("\\D", "");
+        return digits.length() < 10 ? "" : digits.substring(digits.length() - 10);
+    }
+
+    static boolean samePhone(JsonObject user, String number) {
+        return !phone(number).isEmpty() && phone(str(user.getAsJsonObject("profile"), "mobile_phone")).equals(phone(number));
+    }
+
+    static JsonObject marketplace(Call c) {
+        int id = intOf(c.body, "market_place_id");
+        return all("marketplaces").filter(m -> intOf(m, "market_place_id") == id).findFirst().orElseThrow(() -> new Fail(404, "No marketplace " + id));
+    }
+
+    /** The marketplace's own general data, screener answers and registration attributes. */
+    static JsonObject marketData(Call c) {
+        return data.getAsJsonObject("marketplace_data").getAsJsonObject(String.valueOf(intOf(marketplace(c), "market_place_id")));
+    }
+
+    /** Accepts the answers ({"question id": "answer"}) when each screener question of the marketplace has an accepted one. */
+    static Object screeners(Call c) {
+        JsonObject answers = c.body.getAsJsonObject("answers");
+        for (Map.Entry<String, JsonElement> accepted : marketData(c).getAsJsonObject("screener_answers").entrySet()) {
+            if (!present(answers, accepted.getKey())) return failed("Answer every question");
+            if (!accepted.getValue().getAsJsonArray().contains(answers.get(accepted.getKey()))) {
+                return failed("Your answers do not meet this marketplace's requirements");
+            }
+        }
+        return ok("message", "Answers accepted");
+    }
+
+    /** A new worker account from the registration form, with a username and phone number no account has yet. */
+    static Object register(Call c) {
+        JsonObject form = c.body;
+        marketplace(c);
+        for (String key : List.of("username", "password", "first_name", "last_name", "mobile_phone", "email_address")) {
+            if (str(form, key) == null || str(form, key).isBlank()) return failed(key + " is required");
+        }
+        if (str(form, "password").length() < 6) return failed("The password needs at least 6 characters");
+        String name = str(form, "username");
+        if (all("users").anyMatch(u -> str(u, "username").equalsIgnoreCase(name) || samePhone(u, str(form, "mobile_phone")))) {
+            return failed("An account with this username or phone number exists");
+        }
+        int id = all("users").mapToInt(u -> intOf(u, "user_id")).max().orElse(0) + 1;
+        JsonObject profile = form.deepCopy();
+        profile.remove("username");
+        profile.remove("password");
+        data.getAsJsonArray("users").add(obj("user_id", id, "username", name, "password", str(form, "password"), "kind", "worker",
+                "user_type", 4, "employee_id", String.valueOf(1000 + id), "user_status", 0, "staff_worker", false, "profile", profile));
+        return ok("message", "Registered " + name);
     }
 
     /** The request named by request_id, when the caller is its requester or its worker. */

@@ -23,9 +23,9 @@ public class LoginActivity extends AppCompatActivity {
         EditText password = findViewById(R.id.login_password);
         findViewById(R.id.login_submit).setOnClickListener(v -> {
             if (username.getText().toString().trim().isEmpty()) {
-                username.setError(getString(R.string.login_field_required));
+                username.setError(getString(R.string.field_required));
             } else if (password.getText().toString().isEmpty()) {
-                password.setError(getString(R.string.login_field_required));
+                password.setError(getString(R.string.field_required));
             } else {
                 Intent data = new Intent();
                 data.putExtra("username", username.getText().toString().trim());

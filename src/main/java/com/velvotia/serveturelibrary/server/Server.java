@@ -8,9 +8,11 @@ import com.velvotia.serveturelibrary.model.RealmAttributeList;
 import com.velvotia.serveturelibrary.model.ServerModelRequest;
 import com.velvotia.serveturelibrary.model.response.AttributeListResponse;
 import com.velvotia.serveturelibrary.model.response.BaseResponse;
+import com.velvotia.serveturelibrary.model.response.InitialAttributes;
 import com.velvotia.serveturelibrary.model.response.InitialData;
 import com.velvotia.serveturelibrary.model.response.JobOrderReportsResponse;
 import com.velvotia.serveturelibrary.model.response.LoginResponse;
+import com.velvotia.serveturelibrary.model.response.PhoneLookupResponse;
 import com.velvotia.serveturelibrary.model.response.ProfileInfoResponse;
 import com.velvotia.serveturelibrary.model.response.RequestsResponse;
 import com.velvotia.serveturelibrary.model.serverRequest.ServiceRequestCompletion;
@@ -126,6 +128,22 @@ public class Server {
         return api.register(form);
     }
 
+    public Observable<PhoneLookupResponse> lookupPhoneNumber(Map<String, Object> body) {
+        return api.lookupPhoneNumber(body);
+    }
+
+    public Observable<InitialData> getMarketplaceInitialData(Map<String, Object> body) {
+        return api.getMarketplaceInitialData(body);
+    }
+
+    public Observable<InitialAttributes> getMarketplaceAttributes(Map<String, Object> body) {
+        return api.getMarketplaceAttributes(body);
+    }
+
+    public Observable<BaseResponse> submitScreenerAnswers(Map<String, Object> body) {
+        return api.submitScreenerAnswers(body);
+    }
+
     public Observable<Response<JobOrderReportsResponse>> getJobOrderReports(String token, Map<String, Object> body) {
         return api.getJobOrderReports(token, body);
     }
@@ -139,6 +157,18 @@ public class Server {
 
         @POST("api/register")
         Observable<Response<BaseResponse>> register(@Body Map<String, Object> form);
+
+        @POST("api/phone-lookup")
+        Observable<PhoneLookupResponse> lookupPhoneNumber(@Body Map<String, Object> body);
+
+        @POST("api/marketplace/initial-data")
+        Observable<InitialData> getMarketplaceInitialData(@Body Map<String, Object> body);
+
+        @POST("api/marketplace/attributes")
+        Observable<InitialAttributes> getMarketplaceAttributes(@Body Map<String, Object> body);
+
+        @POST("api/marketplace/screeners")
+        Observable<BaseResponse> submitScreenerAnswers(@Body Map<String, Object> body);
 
         @POST("api/requester/job-order-reports")
         Observable<Response<JobOrderReportsResponse>> getJobOrderReports(@Header("Authorization") String token, @Body Map<String, Object> body);
