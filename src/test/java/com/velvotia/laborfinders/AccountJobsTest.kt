@@ -6,18 +6,16 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.RadioButton
-import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
+import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.libraries.places.widget.AutocompleteActivity
+import com.google.gson.Gson
 import com.velvotia.laborfinders.activity.LoginSelectActivity
 import com.velvotia.laborfinders.activity.SelectMarketplaceActivity
 import com.velvotia.laborfinders.provider.activity.ProviderMainActivity
@@ -25,15 +23,13 @@ import com.velvotia.laborfinders.provider.activity.registration.RegisterActivity
 import com.velvotia.laborfinders.requester.activity.MainActivity
 import com.velvotia.serveturelibrary.activity.LoginActivity
 import com.velvotia.serveturelibrary.model.Marketplace
+import com.velvotia.serveturelibrary.model.response.GeneralData
 import com.velvotia.serveturelibrary.provider.activity.ApplyQuestionsActivity
 import com.velvotia.serveturelibrary.util.ChooseProfilePhotoActivity
 import com.velvotia.serveturelibrary.util.Config
 import com.velvotia.serveturelibrary.util.DataManager
 import com.velvotia.serveturelibrary.util.UserAuth
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,100 +38,76 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
-import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
-/** The account jobs of the landing screen, each run as a user runs it against the stand-in server. */
+/**
+ * The account jobs of the landing screen, each run as a user runs it against the stand-in server, then the rules the
+ * registration steps check.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
     @Test
     fun logInOpensTheWorkerHome() {
         val landing = startApp()
-        landing.requireViewById<View>(R.id.btn_login).performClick()
+        landing.click(R.id.btn_login)
         runForResult(landing, LoginActivity::class.java) {
-            it.requireViewById<EditText>(R.id.login_username).setText("worker@example.com")
-            it.requireViewById<View>(R.id.login_submit).performClick()
+            it.type(R.id.login_username, "worker@example.com")
+            it.click(R.id.login_submit)
             assertFalse(it.isFinishing)
-            it.requireViewById<EditText>(R.id.login_password).setText("worker123")
-            it.requireViewById<View>(R.id.login_submit).performClick()
+            it.type(R.id.login_password, "worker123")
+            it.click(R.id.login_submit)
         }
         val home = awaitStarted(landing, ProviderMainActivity::class.java)
         assertEquals(1, home.getIntExtra("user_status", 0))
-        assertTrue(home.getBooleanExtra("is_staff_worker", false))
-        assertTrue(landing.isFinishing && UserAuth.isLoggedIn(landing))
+        assertTrue(home.getBooleanExtra("is_staff_worker", false) && landing.isFinishing && UserAuth.isLoggedIn(landing))
         Robolectric.buildActivity(ProviderMainActivity::class.java, home).setup()
     }
 
     @Test
     fun applyPicksAMarketplaceAnswersItsScreenersAndRegisters() {
         val landing = landing(marketplaces = 2)
-        landing.requireViewById<View>(R.id.btn_apply).performClick()
-        runForResult(landing, SelectMarketplaceActivity::class.java) {
-            it.requireViewById<ListView>(R.id.marketplace_list).performItemClick(null, 0, 0)
-        }
+        landing.click(R.id.btn_apply)
+        runForResult(landing, SelectMarketplaceActivity::class.java) { pickFirst(it) }
         runForResult(landing, ApplyQuestionsActivity::class.java) {
+            answer(it, "No")
+            awaitMain { ShadowToast.getTextOfLatestToast() == "Your answers do not meet this marketplace's requirements" }
+            assertFalse(it.isFinishing)
             answer(it, "Yes")
         }
-        val register = shadowOf(landing).nextStartedActivityForResult.intent
-        assertEquals(RegisterActivity::class.java.name, register.component!!.className)
+        val register = awaitStarted(landing, RegisterActivity::class.java)
         assertTrue(register.getBooleanExtra("selectedMarketplaceApplyQuestionsWasSet", false))
-    }
-
-    @Test
-    fun applyOpensTheApplyUrlOrTheBrowserAndRefusedScreenersStay() {
-        startApp().requireViewById<View>(R.id.btn_apply).performClick()
-        val webView = findView(ShadowDialog.getLatestDialog().window!!.decorView, WebView::class.java) as WebView
-        assertTrue(webView.url!!.endsWith("/apply"))
-
-        val landing = landing("""{"apply_button":true,"apply_url_external_browser":true}""", applyUrl = "https://example.com/jobs")
-        landing.requireViewById<View>(R.id.btn_apply).performClick()
-        val browser = shadowOf(landing).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals("https://example.com/jobs", browser.dataString)
-
-        val multi = landing(marketplaces = 2)
-        multi.requireViewById<View>(R.id.btn_apply).performClick()
-        runForResult(multi, SelectMarketplaceActivity::class.java) {
-            it.requireViewById<ListView>(R.id.marketplace_list).performItemClick(null, 0, 0)
-        }
-        val questions = Robolectric.buildActivity(ApplyQuestionsActivity::class.java, shadowOf(multi).nextStartedActivityForResult.intent).setup().get()
-        answer(questions, "No")
-        awaitMain { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Your answers do not meet this marketplace's requirements", ShadowToast.getTextOfLatestToast())
-        assertFalse(questions.isFinishing)
     }
 
     @Test
     fun registrationCreatesTheWorkerAndLogsIn() {
         val landing = landing()
-        landing.requireViewById<View>(R.id.btn_apply).performClick()
+        landing.click(R.id.btn_apply)
         runForResult(landing, RegisterActivity::class.java) { register ->
             awaitMain { register.findViewById<View>(R.id.register_next_step) != null }
             fillPersonal(register, "new.worker@example.com", "secret1", "5125550142", "new.worker@example.com")
-            register.requireViewById<RadioButton>(R.id.register_email_contact).performClick()
+            register.click(R.id.register_email_contact)
             shadowOf(register.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-            register.requireViewById<View>(R.id.register_add_photo).performClick()
+            register.click(R.id.register_add_photo)
             val photo = Uri.parse("content://com.velvotia.photos/picked/1")
             val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
-            shadowOf(register.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(png) }
+            shadowOf(register.contentResolver).registerInputStreamSupplier(photo) { png.inputStream() }
             runForResult(register, ChooseProfilePhotoActivity::class.java) {
                 shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
             }
             val personal = register.supportFragmentManager.findFragmentById(R.id.register_container)!!
-            findView(personal.childFragmentManager.findFragmentById(R.id.place_autocomplete_fragment)!!.requireView(), EditText::class.java)!!.performClick()
+            find<EditText>(personal.childFragmentManager.findFragmentById(R.id.place_autocomplete_fragment)!!.requireView()).performClick()
             runForResult(register, AutocompleteActivity::class.java) {
-                (findView(it.window.decorView, EditText::class.java) as EditText).apply { setText("Austin 78701") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-                val list = findView(it.window.decorView, ListView::class.java) as ListView
-                awaitMain { list.adapter.count > 0 }
-                list.performItemClick(null, 0, 0)
+                find<EditText>(it.window.decorView).apply { setText("Austin 78701") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+                awaitMain { find<ListView>(it.window.decorView).adapter.count > 0 }
+                pickFirst(it)
             }
-            register.requireViewById<View>(R.id.register_next_step).performClick()
+            register.click(R.id.register_next_step)
             awaitMain { register.findViewById<View>(R.id.register_create_account) != null }
-            register.requireViewById<RadioButton>(R.id.register_savings_account).performClick()
-            register.requireViewById<View>(R.id.register_create_account).performClick()
-            awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.contains("Main 1") == true }
+            register.click(R.id.register_savings_account)
+            register.click(R.id.register_create_account)
+            awaitMain { dialogMessage()?.contains("Main 1") == true }
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
         assertTrue(awaitStarted(landing, ProviderMainActivity::class.java).getBooleanExtra("is_first_login", false))
@@ -144,26 +116,24 @@ class AccountJobsTest {
     @Test
     fun phoneLookupLogsTheExistingWorkerIn() {
         val landing = landing("""{"apply_button":true,"bold_branded_app":true}""")
-        landing.requireViewById<View>(R.id.btn_apply).performClick()
+        landing.click(R.id.btn_apply)
         assertTrue(landing.isPhoneNumberLookupModalVisible())
         lookUp(landing, "(512) 555-0107")
         awaitMain { landing.findViewById<View>(R.id.login_password) != null }
-        landing.requireViewById<EditText>(R.id.login_password).setText("worker123")
-        landing.requireViewById<View>(R.id.login_submit).performClick()
-        val home = awaitStarted(landing, ProviderMainActivity::class.java)
-        assertTrue(home.getBooleanExtra("PHONE_NUMBER_LOOKUP_EXISTING_TALENT", false))
+        landing.type(R.id.login_password, "worker123")
+        landing.click(R.id.login_submit)
+        assertTrue(awaitStarted(landing, ProviderMainActivity::class.java).getBooleanExtra("PHONE_NUMBER_LOOKUP_EXISTING_TALENT", false))
         assertFalse(DataManager.boolValueWithKey("display_registration_message"))
     }
 
     @Test
     fun loginSendsRequestersHomeAndKeepsRefusedUsersOnTheLandingScreen() {
         val landing = landing()
-        landing.requireViewById<View>(R.id.btn_login).performClick()
+        landing.click(R.id.btn_login)
         val login = shadowOf(landing).nextStartedActivityForResult.intent
         shadowOf(landing).clearNextStartedActivities()
         shadowOf(landing).receiveResult(login, Activity.RESULT_OK, Intent().putExtra("username", "worker@example.com").putExtra("password", "nope"))
-        awaitMain { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast())
+        awaitMain { ShadowToast.getTextOfLatestToast() == "Wrong username or password" }
         assertFalse(landing.isFinishing)
         assertNull(shadowOf(landing).nextStartedActivity)
 
@@ -174,50 +144,102 @@ class AccountJobsTest {
     }
 
     @Test
+    fun applyOpensTheApplyUrlInAppOrInTheBrowser() {
+        startApp().click(R.id.btn_apply)
+        assertTrue(find<WebView>(ShadowDialog.getLatestDialog().window!!.decorView).url!!.endsWith("/apply"))
+
+        val landing = landing("""{"apply_button":true,"apply_url_external_browser":true}""", applyUrl = "https://example.com/jobs")
+        landing.click(R.id.btn_apply)
+        val browser = shadowOf(landing).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://example.com/jobs", browser.action to browser.dataString)
+    }
+
+    @Test
     fun phoneLookupRefusesAnEmptyNumberResetsWhenHiddenAndRegistersUnknownNumbers() {
         val landing = landing("""{"apply_button":true,"bold_branded_app":true}""")
-        landing.requireViewById<View>(R.id.btn_apply).performClick()
+        landing.click(R.id.btn_apply)
         lookUp(landing, "")
         assertEquals(landing.getString(R.string.field_required), landing.requireViewById<EditText>(R.id.phone_number_lookup_field).error)
         lookUp(landing, "5125550107")
         val navController = (landing.supportFragmentManager.findFragmentById(R.id.tebModalNavHostFragment) as NavHostFragment).navController
         awaitMain { navController.currentDestination!!.id == R.id.phoneNumberLoginFragment }
-        landing.requireViewById<View>(R.id.closeModalButton).performClick()
+        landing.click(R.id.closeModalButton)
         awaitMain { navController.currentDestination!!.id == R.id.phoneNumberLookupFragment }
 
-        landing.requireViewById<View>(R.id.btn_apply).performClick()
+        landing.click(R.id.btn_apply)
         lookUp(landing, "212 555 0100")
         assertEquals("212 555 0100", awaitStarted(landing, RegisterActivity::class.java).getStringExtra("EXTRA_PHONE_NUMBER"))
         assertFalse(landing.isPhoneNumberLookupModalVisible())
     }
 
-    private fun lookUp(landing: LoginSelectActivity, number: String) {
-        landing.requireViewById<EditText>(R.id.phone_number_lookup_field).setText(number)
-        landing.requireViewById<View>(R.id.phone_number_lookup_next).performClick()
+    @Test
+    fun personalStepMarksEachInvalidFieldAndStays() {
+        val register = register("""{"apply_button":true,"username_as_email":true}""")
+        register.type(R.id.register_username, "x".repeat(50))
+        assertEquals(40, register.requireViewById<EditText>(R.id.register_username).length())
+
+        fillPersonal(register, "maria", "  abc  ", "5125550142", "nora@")
+        register.click(R.id.register_next_step)
+        val error = ContextCompat.getColor(register, R.color.error)
+        fun color(id: Int) = register.requireViewById<TextView>(id).currentTextColor
+        for (id in listOf(R.id.register_username, R.id.register_password, R.id.register_email, R.id.register_pref_contact_text, R.id.register_address_label)) {
+            assertEquals(error, color(id))
+        }
+        for (id in listOf(R.id.register_first_name, R.id.register_last_name, R.id.register_phone)) assertNotEquals(error, color(id))
+        assertEquals("The app requires 6 character passwords", register.requireViewById<EditText>(R.id.register_password).error)
+        assertEquals(View.VISIBLE, register.requireViewById<View>(R.id.register_personal_error_view).visibility)
+
+        fillPersonal(register, "maria@example.com", "secret1", "555-0100", "nora@example.com")
+        register.click(R.id.register_next_step)
+        assertEquals(error to error, color(R.id.register_phone) to color(R.id.register_pref_contact_text))
+        assertEquals(ContextCompat.getColor(register, R.color.text_primary), color(R.id.register_username))
+        assertNull(register.findViewById(R.id.register_create_account))
     }
 
+    @Test
+    fun refusedRegistrationShowsTheErrorDialogAndStays() {
+        val register = register()
+        for ((key, value) in listOf("username" to "worker@example.com", "password" to "secret1", "first_name" to "Nora", "last_name" to "Diaz",
+                "mobile_phone" to "5125550143", "email_address" to "nora@example.com")) register.registrationManager.resolveTextItem(value, key)
+        register.showProfessionalFragment()
+        awaitMain { register.findViewById<View>(R.id.register_create_account) != null }
+        register.click(R.id.register_create_account)
+        awaitMain { dialogMessage() == register.getString(R.string.registration_failed_message) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertFalse(register.isFinishing)
+    }
+
+    private fun register(settings: String = """{"apply_button":true}"""): RegisterActivity {
+        loadInitialData(settings)
+        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        awaitMain { register.findViewById<View>(R.id.register_next_step) != null }
+        return register
+    }
+
+    private fun lookUp(landing: Activity, number: String) {
+        landing.type(R.id.phone_number_lookup_field, number)
+        landing.click(R.id.phone_number_lookup_next)
+    }
+
+    private fun pickFirst(activity: Activity) = find<ListView>(activity.window.decorView).performItemClick(null, 0, 0)
+
     private fun answer(questions: Activity, choice: String) {
-        val group = questions.requireViewById<LinearLayout>(R.id.apply_questions_list).getChildAt(1) as RadioGroup
-        (0 until group.childCount).map { group.getChildAt(it) as RadioButton }.first { it.text == choice }.performClick()
-        questions.requireViewById<View>(R.id.apply_questions_continue).performClick()
+        ArrayList<View>().also { questions.window.decorView.findViewsWithText(it, choice, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        questions.click(R.id.apply_questions_continue)
     }
 }
 
 /** The landing screen for initial data with these app settings, apply URL and number of marketplaces. */
-fun landing(settings: String = """{"apply_button":true}""", applyUrl: String? = null, marketplaces: Int = 1): LoginSelectActivity {
+private fun landing(settings: String = """{"apply_button":true}""", applyUrl: String? = null, marketplaces: Int = 1): LoginSelectActivity {
     loadInitialData(settings)
-    val config = Config.getInstance()
-    config.setSelectedMarketplace(null)
-    config.defaultInitialDataResponse.market_place_list = (1..marketplaces).map { Marketplace().apply { market_place_id = it; name = "Main $it" } }
-    applyUrl?.let {
-        config.defaultInitialDataResponse.generalData += com.google.gson.Gson().fromJson(
-            """{"data_name":"apply_url","data_content":"$it"}""", com.velvotia.serveturelibrary.model.response.GeneralData::class.java)
-    }
+    val data = Config.getInstance().apply { setSelectedMarketplace(null) }.defaultInitialDataResponse
+    data.market_place_list = (1..marketplaces).map { Marketplace().apply { market_place_id = it; name = "Main $it" } }
+    applyUrl?.let { data.generalData += Gson().fromJson("""{"data_name":"apply_url","data_content":"$it"}""", GeneralData::class.java) }
     return Robolectric.buildActivity(LoginSelectActivity::class.java).setup().get()
 }
 
-/** Runs the activity that [from] started for a result, as [user] drives it, until it finishes; then hands its result back. */
-fun <T : Activity> runForResult(from: Activity, type: Class<T>, user: (T) -> Unit) {
+/** Runs the activity [from] started for a result, as [user] drives it, until it finishes; then hands its result back. */
+private fun <T : Activity> runForResult(from: Activity, type: Class<T>, user: (T) -> Unit) {
     val request = shadowOf(from).nextStartedActivityForResult
     shadowOf(from).nextStartedActivity
     assertEquals(type.name, request.intent.component!!.className)
@@ -227,19 +249,23 @@ fun <T : Activity> runForResult(from: Activity, type: Class<T>, user: (T) -> Uni
     shadowOf(from).receiveResult(request.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
 }
 
-fun awaitStarted(from: Activity, type: Class<out Activity>): Intent {
+private fun awaitStarted(from: Activity, type: Class<out Activity>): Intent {
     awaitMain { shadowOf(from).peekNextStartedActivity()?.component?.className == type.name }
-    return shadowOf(from).nextStartedActivity.also { assertEquals(type.name, it.component!!.className) }
+    return shadowOf(from).nextStartedActivity
 }
 
-fun findView(view: View, type: Class<out View>): View? = if (type.isInstance(view)) view
+private inline fun <reified T : View> find(view: View): T = findView(view, T::class.java) as T
+
+private fun findView(view: View, type: Class<out View>): View? = if (type.isInstance(view)) view
     else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findView(group.getChildAt(it), type) } }
 
-fun fillPersonal(register: FragmentActivity, username: String, password: String, phone: String, email: String) {
-    register.requireViewById<EditText>(R.id.register_username).setText(username)
-    register.requireViewById<EditText>(R.id.register_password).setText(password)
-    register.requireViewById<EditText>(R.id.register_first_name).setText("Nora")
-    register.requireViewById<EditText>(R.id.register_last_name).setText("Diaz")
-    register.requireViewById<EditText>(R.id.register_phone).setText(phone)
-    register.requireViewById<EditText>(R.id.register_email).setText(email)
+private fun dialogMessage() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+private fun Activity.click(id: Int) = requireViewById<View>(id).performClick()
+
+private fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
+
+private fun fillPersonal(register: Activity, username: String, password: String, phone: String, email: String) {
+    for ((id, text) in listOf(R.id.register_username to username, R.id.register_password to password, R.id.register_first_name to "Nora",
+            R.id.register_last_name to "Diaz", R.id.register_phone to phone, R.id.register_email to email)) register.type(id, text)
 }

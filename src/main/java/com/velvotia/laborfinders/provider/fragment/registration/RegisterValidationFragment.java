@@ -32,10 +32,6 @@ public abstract class RegisterValidationFragment extends Fragment {
         errorColor = ContextCompat.getColor(context, R.color.error);
     }
 
-    public boolean validateData() {
-        return true;
-    }
-
     protected void setErrorStates(ArrayList<Integer> invalidViewIds) {
         errorViewIds.addAll(invalidViewIds);
         for (int id : invalidViewIds) {
