@@ -65,7 +65,8 @@ public class StandInServer {
         on("POST /api/phone-lookup", c -> phone(str(c.body, "phone_number")).isEmpty() ? failed("Enter a phone number with at least 10 digits")
                 : ok("registered", all("users").anyMatch(u -> samePhone(u, str(c.body, "phone_number")))));
         on("POST /api/marketplace/initial-data", c -> obj("market_place_list", List.of(marketplace(c)), "general_data", marketData(c)
-                .getAsJsonObject("general_data").entrySet().stream().map(e -> obj("data_name", e.getKey(), "data_content", e.getValue().toString())).toList()));
+                .getAsJsonObject("general_data").entrySet().stream().map(e -> obj("data_name", e.getKey(),
+                        "data_content", e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString())).toList()));
         on("POST /api/marketplace/attributes", c -> ok("attrib_list", marketData(c).get("registration_attributes")));
         on("POST /api/marketplace/screeners", StandInServer::screeners);
         on("POST /api/register", StandInServer::register);
