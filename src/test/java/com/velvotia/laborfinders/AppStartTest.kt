@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.velvotia.laborfinders.activity.LoginSelectActivity
 import org.junit.Assert.assertEquals
+import com.velvotia.serveturelibrary.util.Config
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +53,7 @@ class AppStartTest {
 
 /** Runs the launcher activity until it opens the next screen, then runs that screen. */
 fun startApp(): LoginSelectActivity {
+    Config.instance = Config() // as in a new process: no marketplace picked yet
     val app = RuntimeEnvironment.getApplication()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     @Suppress("UNCHECKED_CAST")

@@ -11,6 +11,7 @@ import com.velvotia.serveturelibrary.util.DataManager
  */
 fun loadInitialData(appSettings: String = """{"is_job_search_enabled":true,"apply_button":true}""", appId: String = "") {
     DataManager.putStringValueWithKey("app_id", appId)
+    Config.instance = Config()
     val json = """{"market_place_list":[{"market_place_id":1,"name":"Main"}],
         "general_data":[{"data_name":"app_settings","data_content":${Gson().toJson(appSettings)}},
         {"data_name":"job_search_config","data_content":"{\"filters\":[{\"search_field\":\"Category\"}]}"}]}"""
