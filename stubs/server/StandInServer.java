@@ -68,6 +68,9 @@ public class StandInServer {
         on("POST /api/request/complete", StandInServer::complete);
         on("POST /api/job/cancel", StandInServer::cancelJob);
         on("POST /api/request/list", StandInServer::requestList);
+        on("POST /api/requester/job-order-reports", StandInServer::jobOrderReports);
+        on("POST /api/request/form", StandInServer::requestForm);
+        on("POST /api/request/create", StandInServer::createJobOrder);
         on("POST /api/user/location", c -> {
             lastLocation.put(c.userId(), new double[]{num(c.body, "latitude"), num(c.body, "longitude")});
             return ok("message", "Location updated");
@@ -169,7 +172,7 @@ public class StandInServer {
         user(intOf(request, "provider_id")).ifPresent(worker -> {
             JsonObject profile = worker.getAsJsonObject("profile");
             String name = str(profile, "first_name") + " " + str(profile, "last_name");
-            JsonObject interpreter = obj("interpreter_id", worker.get("user_id"), "name", name, "phone_number", profile.get("mobile_phone"));
+            JsonObject interpreter = obj("interpreter_id", worker.get("user_id"), "name", name);
             double[] at = lastLocation.get(intOf(worker, "user_id"));
             if (at != null) {
                 interpreter.addProperty("latitude", at[0]);
@@ -228,7 +231,7 @@ public class StandInServer {
         Integer provider = optInt(c.body, "provider_id");
         boolean unassigned = c.body.has("unassigned_only") && c.body.get("unassigned_only").getAsBoolean();
         String comment = c.body.has("attrib_list") ? str(c.body.getAsJsonObject("attrib_list"), "value_text") : null;
-        List<JsonObject> open = all("requests").filter(r -> intOf(r, "requester_id") == me && intOf(r, "job_id") == job
+        List<JsonObject> open = all("requests").filter(r -> intOf(r, "requester_id") == me && intOr(r, "job_id", 0) == job
                 && (instance == 0 || intOf(r, "job_instance_id") == instance) && intOf(r, "status_type") < 5
                 && (provider == null || intOf(r, "provider_id") == provider) && (!unassigned || intOf(r, "provider_id") == 0)).toList();
         if (open.isEmpty() || reasonMissing(comment)) {
@@ -259,6 +262,44 @@ public class StandInServer {
                 .filter(r -> scope == 1 ? intOf(r, "status_type") < 5 : scope != 2 || intOf(r, "status_type") >= 5)
                 .sorted(Comparator.comparing(r -> str(r, "request_date")))
                 .limit(count > 0 ? count : Long.MAX_VALUE).map(StandInServer::requestView).toList());
+    }
+
+    /** One page of the caller's job order reports ending on or after as_of_date, by order_by (field 2 start date, else submit date). */
+    static Object jobOrderReports(Call c) {
+        int me = c.userId();
+        String asOf = str(c.body, "as_of_date").substring(0, 10);
+        JsonObject order = c.body.getAsJsonObject("order_by");
+        String field = intOf(order, "field_id") == 2 ? "start_date" : "submit_date";
+        Comparator<JsonObject> by = Comparator.comparing(r -> str(r, field));
+        List<JsonObject> found = all("job_order_reports").filter(r -> intOf(r, "requester_id") == me && str(r, "end_date").compareTo(asOf) >= 0)
+                .sorted(order.get("ascending").getAsBoolean() ? by : by.reversed()).toList();
+        int size = intOf(c.body, "page_size"), from = Math.min(found.size(), (intOf(c.body, "page") - 1) * size);
+        return ok("job_order_reports", found.subList(from, Math.min(found.size(), from + size)), "total_count", found.size());
+    }
+
+    /** The new-request form's attributes; the location one offers the caller's locations. */
+    static Object requestForm(Call c) {
+        JsonArray locations = user(c.userId()).map(u -> u.getAsJsonArray("locations")).orElse(new JsonArray());
+        return ok("attribute_list", all("request_form").map(a -> "location".equals(str(a, "name"))
+                ? with(a.deepCopy(), "choice_list", list(locations).map(l -> obj("name", str(l, "name"))).toList()) : a).toList());
+    }
+
+    /** A job order from the form's values (attrib_list of attrib_id and value_text), starting today for when_type 2 (now). */
+    static Object createJobOrder(Call c) {
+        int me = c.userId();
+        Map<String, String> form = new HashMap<>();
+        list(c.body.getAsJsonArray("attrib_list")).forEach(v -> all("request_form").filter(a -> intOf(a, "attrib_id") == intOf(v, "attrib_id"))
+                .forEach(a -> form.put(str(a, "name"), str(v, "value_text").trim())));
+        String today = java.time.LocalDate.now().toString();
+        if (intOf(c.body, "when_type") == 2) form.put("start_date", today);
+        List<String> missing = all("request_form").filter(a -> "true".equals(str(a, "is_required")) && form.getOrDefault(str(a, "name"), "").isEmpty())
+                .map(a -> str(a, "display_name")).toList();
+        if (!missing.isEmpty()) return failed("Required: " + String.join(", ", missing));
+        if (!form.get("start_date").matches("\\d{4}-\\d{2}-\\d{2}")) return failed("The start date must look like " + today);
+        int order = all("job_order_reports").mapToInt(r -> intOf(r, "job_order_id")).max().orElse(9000) + 1;
+        data.getAsJsonArray("job_order_reports").add(obj("requester_id", me, "job_order_id", order, "job_position", form.get("job_position"),
+                "location", form.get("location"), "start_date", form.get("start_date"), "end_date", form.get("start_date"), "submit_date", today));
+        return ok("message", "Job order " + order + " created");
     }
 
     static Object bold(Call c) {

@@ -129,8 +129,7 @@ public class JobDetailsActivity extends BaseActivity {
             public void onResponse(Call<ServerModelRequest> call, Response<ServerModelRequest> response) {
                 if (response.isSuccessful()) {
                     hideSpinner();
-                    // This local request shadows the field, so the field stays null on this path.
-                    Request request = response.body().createRequest();
+                    request = response.body().createRequest();
                     initUserInterface(request);
 
                     // Requests with no interpreter go to RequesterJobDetailsActivity. The return
@@ -390,7 +389,6 @@ public class JobDetailsActivity extends BaseActivity {
     }
 
     private String getSelectedLocation() {
-        // Reads the field request, so the screen must have been opened with the "request" extra.
         return request.getActionAttributes().getAttributeById(5).getValueLocation().getName();
     }
 

@@ -130,6 +130,14 @@ public class Server {
         return api.getJobOrderReports(token, body);
     }
 
+    public Observable<AttributeListResponse> getRequestForm(String token) {
+        return api.getRequestForm(token);
+    }
+
+    public Observable<BaseResponse> createRequest(String token, Map<String, Object> body) {
+        return api.createRequest(token, body);
+    }
+
     private interface Api {
         @GET("api/initial-data")
         Observable<InitialData> getInitialData();
@@ -142,6 +150,12 @@ public class Server {
 
         @POST("api/requester/job-order-reports")
         Observable<Response<JobOrderReportsResponse>> getJobOrderReports(@Header("Authorization") String token, @Body Map<String, Object> body);
+
+        @POST("api/request/form")
+        Observable<AttributeListResponse> getRequestForm(@Header("Authorization") String token);
+
+        @POST("api/request/create")
+        Observable<BaseResponse> createRequest(@Header("Authorization") String token, @Body Map<String, Object> body);
 
         @POST("api/request/details")
         Call<ServerModelRequest> getRequestDetails(@Header("Authorization") String token, @Body Map<String, Object> body);

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -40,7 +41,7 @@ class MainRequestFragmentPagerAdapter(fragmentManager: FragmentManager, private 
 
     /**
      * A field per form attribute: a choice list when the attribute has choices, otherwise free
-     * text. Entries go straight into the controller's values.
+     * text. Entries go straight into the controller's values, which the button sends.
      */
     class FormPageFragment : Fragment() {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -53,6 +54,10 @@ class MainRequestFragmentPagerAdapter(fragmentManager: FragmentManager, private 
                     form.addView(TextView(requireContext()).apply { text = attribute.displayName ?: attribute.name })
                     form.addView(createField(controller, attribute))
                 }
+                form.addView(Button(requireContext()).apply {
+                    setText(R.string.request_submit_button)
+                    setOnClickListener { controller.submit() }
+                })
             }
             return ScrollView(requireContext()).apply { addView(form) }
         }

@@ -5,11 +5,12 @@ import android.content.Intent
 import com.velvotia.serveturelibrary.model.Attribute
 
 /**
- * The request form's attributes and the values entered for them, keyed by attribute id. A value
- * picked in another activity, started through the result activity creator with the attribute id
- * as request code, comes back as the result's data string.
+ * The request form's attributes and the values entered for them, keyed by attribute id; submit
+ * hands the values to the presenter. A value picked in another activity, started through the
+ * result activity creator with the attribute id as request code, comes back as the result's
+ * data string.
  */
-class AttributeCollectionController(val attributes: List<Attribute>) {
+class AttributeCollectionController(val attributes: List<Attribute>, private val onSubmit: (Map<Int, String>) -> Unit) {
     val values = HashMap<Int, String>()
     private var resultActivityCreator: ((Intent, Int) -> Unit)? = null
 
@@ -23,4 +24,6 @@ class AttributeCollectionController(val attributes: List<Attribute>) {
             values[requestCode] = value
         }
     }
+
+    fun submit() = onSubmit(values)
 }

@@ -59,7 +59,7 @@ class MainJobsPresenter(private val context: Context, private val screen: MainJo
     }
 
     companion object {
-        private const val PAGE_SIZE = 20
+        private const val PAGE_SIZE = 10
         private val SERVER_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
     }
 }
