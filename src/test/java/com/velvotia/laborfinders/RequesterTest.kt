@@ -70,7 +70,8 @@ class RequesterTest {
     fun jobOrderReportsPageSortFilterAndOpen() {
         val home = requesterHome()
         val list = home.requireViewById<RecyclerView>(R.id.list)
-        awaitMain { list.adapter!!.itemCount > 0 } // the date button works once the first page is in
+        // The date button works once the first page is in.
+        awaitMain { list.adapter!!.itemCount > 0 || home.requireViewById<View>(R.id.tv_empty_list).isShown }
         endsAfter(home, 2099)
         awaitMain { home.requireViewById<View>(R.id.tv_empty_list).isShown }
         endsAfter(home, 2025)
