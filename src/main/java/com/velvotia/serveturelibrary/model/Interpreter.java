@@ -1,16 +1,13 @@
 package com.velvotia.serveturelibrary.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A worker on a request. The id is -1 until it is known.
  */
-public class Interpreter implements Parcelable {
+public class Interpreter extends JsonParcelable {
 
     @SerializedName("interpreter_id")
     private int interpreterId = -1;
@@ -55,25 +52,5 @@ public class Interpreter implements Parcelable {
         return latitude != null && longitude != null ? new LatLng(latitude, longitude) : null;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<Interpreter> CREATOR = new Creator<Interpreter>() {
-        @Override
-        public Interpreter createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Interpreter.class);
-        }
-
-        @Override
-        public Interpreter[] newArray(int size) {
-            return new Interpreter[size];
-        }
-    };
+    public static final Creator<Interpreter> CREATOR = creator(Interpreter.class);
 }

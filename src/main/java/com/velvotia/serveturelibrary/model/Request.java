@@ -3,8 +3,6 @@ package com.velvotia.serveturelibrary.model;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.provider.CalendarContract;
 import android.util.Log;
 
@@ -28,7 +26,7 @@ import io.realm.Realm;
  * A request for a worker, or one shift of a job order. Dates come from the server in UTC as
  * "yyyy-MM-dd HH:mm:ss". The request travels between screens as its JSON.
  */
-public class Request implements Parcelable {
+public class Request extends JsonParcelable {
 
     private static final DateTimeFormatter SERVER_DATE = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZoneUTC();
     private static final Gson GSON = new Gson();
@@ -280,25 +278,5 @@ public class Request implements Parcelable {
         this.interpreterReview = interpreterReview;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(GSON.toJson(this));
-    }
-
-    public static final Creator<Request> CREATOR = new Creator<Request>() {
-        @Override
-        public Request createFromParcel(Parcel in) {
-            return GSON.fromJson(in.readString(), Request.class);
-        }
-
-        @Override
-        public Request[] newArray(int size) {
-            return new Request[size];
-        }
-    };
+    public static final Creator<Request> CREATOR = creator(Request.class);
 }
