@@ -11,11 +11,13 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.google.gson.Gson
+import com.velvotia.laborfinders.activity.JobSearchDetailsActivity
 import com.velvotia.laborfinders.activity.LoginSelectActivity
 import com.velvotia.laborfinders.activity.SelectMarketplaceActivity
 import com.velvotia.laborfinders.provider.activity.ProviderMainActivity
@@ -49,7 +51,7 @@ import javax.imageio.ImageIO
 class AccountJobsTest {
 
     @Test
-    fun logInOpensTheWorkerHome() {
+    fun logInOpensTheWorkerHomeWhereTheWorkerAppliesAndRemovesTheSubmission() {
         val landing = startApp()
         landing.click(R.id.btn_login)
         runForResult(landing, LoginActivity::class.java) {
@@ -59,10 +61,33 @@ class AccountJobsTest {
             it.type(R.id.login_password, "worker123")
             it.click(R.id.login_submit)
         }
-        val home = awaitStarted(landing, ProviderMainActivity::class.java)
-        assertEquals(1, home.getIntExtra("user_status", 0))
-        assertTrue(home.getBooleanExtra("is_staff_worker", false) && landing.isFinishing && UserAuth.isLoggedIn(landing))
-        Robolectric.buildActivity(ProviderMainActivity::class.java, home).setup()
+        val intent = awaitStarted(landing, ProviderMainActivity::class.java)
+        assertEquals(1, intent.getIntExtra("user_status", 0))
+        assertTrue(intent.getBooleanExtra("is_staff_worker", false) && landing.isFinishing && UserAuth.isLoggedIn(landing))
+        val home = Robolectric.buildActivity(ProviderMainActivity::class.java, intent).setup().get()
+        assertEquals(View.GONE, home.requireViewById<View>(R.id.main_tabs).visibility)
+
+        home.click(R.id.container_search)
+        answerZipDialog("78701")
+        awaitMain { home.findViewById<RecyclerView>(R.id.js_results)?.let { "Line Cook" in titles(it) } == true }
+        val list = home.requireViewById<RecyclerView>(R.id.js_results)
+        fun open(): JobSearchDetailsActivity {
+            (0 until list.adapter!!.itemCount).map { row(list, it) }.first { it.requireViewById<TextView>(android.R.id.text1).text == "Line Cook" }.performClick()
+            val job = Robolectric.buildActivity(JobSearchDetailsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            awaitMain { job.requireViewById<TextView>(R.id.tvJobName).text == "Line Cook" }
+            return job
+        }
+        val job = open()
+        job.click(R.id.bottom_button_apply)
+        awaitMain { job.isFinishing }
+        assertEquals("Applied", ShadowToast.getTextOfLatestToast())
+
+        val applied = open()
+        assertEquals(View.GONE, applied.requireViewById<View>(R.id.provider_job_details_bottom_button).visibility)
+        applied.click(R.id.btn_cancel)
+        awaitMain { applied.isFinishing }
+        assertEquals("Job canceled", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, open().requireViewById<View>(R.id.provider_job_details_bottom_button).visibility)
     }
 
     @Test

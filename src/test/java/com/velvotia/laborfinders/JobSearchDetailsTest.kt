@@ -134,6 +134,10 @@ class JobSearchDetailsTest {
         val home = shadowOf(screen).nextStartedActivity
         assertEquals(ProviderMainActivity::class.java.name, home.component!!.className)
         assertEquals(2002L, home.getLongExtra("orderId", 0))
+        // The home goes on with the application that registration interrupted.
+        val job = shadowOf(Robolectric.buildActivity(ProviderMainActivity::class.java, home).setup().get()).nextStartedActivity
+        assertEquals(JobSearchDetailsActivity::class.java.name, job.component!!.className)
+        assertTrue(job.getBooleanExtra("apply", false) && job.getLongExtra("externalJobId", 0) == 2002L)
     }
 
     @Test

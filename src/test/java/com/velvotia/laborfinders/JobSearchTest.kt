@@ -48,12 +48,6 @@ class JobSearchTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun answerZipDialog(zip: String) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.requireViewById<EditText>(android.R.id.edit).setText(zip)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    }
-
     /** Taps the landing's search field and answers the zip dialog; returns the results list once listed. */
     private fun searchZip(landing: LoginSelectActivity, zip: String): RecyclerView {
         landing.requireViewById<View>(R.id.et_search).performClick()
@@ -63,15 +57,6 @@ class JobSearchTest {
         awaitMain { list.adapter!!.itemCount > 0 && landing.requireViewById<View>(R.id.js_loading).visibility == View.GONE }
         return list
     }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, position) }.itemView
-    }
-
-    private fun titles(list: RecyclerView) =
-        (0 until list.adapter!!.itemCount).map { row(list, it).requireViewById<TextView>(android.R.id.text1).text.toString() }.toSet()
 
     private fun shown(activity: Activity, id: Int) = activity.requireViewById<View>(id).visibility == View.VISIBLE
 

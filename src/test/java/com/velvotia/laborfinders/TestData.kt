@@ -42,3 +42,20 @@ fun logIn(user: String, password: String) {
         .submitLogin(user, password, org.robolectric.RuntimeEnvironment.getApplication())
     awaitMain { done }
 }
+
+/** Answers the open zip-code dialog with [zip]. */
+fun answerZipDialog(zip: String) {
+    val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    dialog.requireViewById<android.widget.EditText>(android.R.id.edit).setText(zip)
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+}
+
+/** The job-search results list's row at [position], bound as the list binds it. */
+fun row(list: androidx.recyclerview.widget.RecyclerView, position: Int): android.view.View {
+    @Suppress("UNCHECKED_CAST")
+    val adapter = list.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
+    return adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, position) }.itemView
+}
+
+fun titles(list: androidx.recyclerview.widget.RecyclerView) =
+    (0 until list.adapter!!.itemCount).map { row(list, it).requireViewById<android.widget.TextView>(android.R.id.text1).text.toString() }.toSet()
