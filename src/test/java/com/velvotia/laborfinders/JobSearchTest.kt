@@ -29,7 +29,11 @@ import com.velvotia.serveturelibrary.jobsearch.model.rgs.RGSExternalJob
 import com.velvotia.serveturelibrary.jobsearch.presenter.LoginSelectPresenter
 import com.velvotia.serveturelibrary.jobsearch.screen.JobSearchScreen
 import com.velvotia.serveturelibrary.model.City
+import com.velvotia.serveturelibrary.jobsearch.view.JobSearchFragment
 import com.velvotia.serveturelibrary.util.DataManager
+import com.velvotia.laborfinders.shadows.ShadowLocationServices
+import com.google.android.gms.maps.GoogleMap
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -96,6 +100,8 @@ class JobSearchTest {
         assertTrue(shown(landing, R.id.btn_login))
 
         assertEquals(austin, titles(searchZip(landing, "78701")))
+        // New Jersey and New England zip codes begin with 0.
+        assertTrue("Prep Cook" in titles(searchZip(startApp(), "07102")))
     }
 
     @Test
@@ -157,9 +163,48 @@ class JobSearchTest {
         idle()
         val history = landing.supportFragmentManager.findFragmentById(R.id.frame_layout_history)!!.requireView() as ListView
         assertEquals("forklift", history.getItemAtPosition(0))
-        landing.onBackPressed()
+        // Tapping it searches again: the zip code is asked for, as after typing.
+        history.performItemClick(null, 0, 0)
         idle()
         assertNull(landing.supportFragmentManager.findFragmentById(R.id.frame_layout_history))
+        answerZipDialog("78701")
+        idle()
+        awaitMain { landing.findViewById<RecyclerView>(R.id.js_results)?.let { titles(it) == austin } == true }
+        assertEquals("forklift", field.text.toString())
+    }
+
+    @Test
+    fun movingTheMapSearchesAroundItsCenterAndATappedMarkerNarrowsTheList() {
+        val landing = startApp()
+        val list = searchZip(landing, "07102")
+        val map = TestMap(LatLng(40.7357, -74.1724))
+        (landing.supportFragmentManager.findFragmentById(R.id.container_js) as JobSearchFragment).onMapReady(map.map)
+        awaitMain { titles(list).size > 1 && map.markers.any { it.title == "Prep Cook" } }
+        val all = titles(list)
+
+        val newark = map.map.addMarker(map.markers.first { it.title == "Prep Cook" })!!
+        map.listener<GoogleMap.OnMarkerClickListener>().onMarkerClick(newark)
+        awaitMain { titles(list) == setOf("Prep Cook") }
+        landing.requireViewById<View>(R.id.js_show_all).performClick()
+        awaitMain { titles(list) == all && !shown(landing, R.id.js_show_all) }
+
+        map.center = LatLng(32.7876, -96.7994)
+        map.listener<GoogleMap.OnCameraMoveStartedListener>().onCameraMoveStarted(GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE)
+        map.listener<GoogleMap.OnCameraMoveListener>().onCameraMove()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        awaitMain { titles(list) == setOf("Warehouse Associate", "Customer Service Representative", "Event Server") }
+    }
+
+    @Test
+    fun aDeviceLocationThatComesLateReachesTheSearch() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        val landing = startApp()
+        landing.requireViewById<View>(R.id.et_search).requestFocus()
+        idle()
+        ShadowLocationServices.deliver(Location("").apply { latitude = 30.2672; longitude = -97.7431 })
+        awaitMain { landing.findViewById<RecyclerView>(R.id.js_results)?.let { titles(it) == austin } == true }
     }
 
     @Test

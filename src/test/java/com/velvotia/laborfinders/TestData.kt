@@ -59,3 +59,46 @@ fun row(list: androidx.recyclerview.widget.RecyclerView, position: Int): android
 
 fun titles(list: androidx.recyclerview.widget.RecyclerView) =
     (0 until list.adapter!!.itemCount).map { row(list, it).requireViewById<android.widget.TextView>(android.R.id.text1).text.toString() }.toSet()
+
+/**
+ * A GoogleMap over a stand-in delegate, as Google Maps never answers under Robolectric: it reports [center] as the
+ * camera's target, places markers where their options say and keeps the listeners the code registers, to be called
+ * as the map would call them.
+ */
+class TestMap(var center: com.google.android.gms.maps.model.LatLng) {
+    val listeners = mutableListOf<Any>()
+    val markers = mutableListOf<com.google.android.gms.maps.model.MarkerOptions>()
+
+    val map = com.google.android.gms.maps.GoogleMap(standIn(com.google.android.gms.maps.internal.IGoogleMapDelegate::class.java) { method, args ->
+        when {
+            method.name.startsWith("setOn") -> args[0]!!.javaClass.declaredFields.forEach { it.isAccessible = true; it.get(args[0])?.let(listeners::add) }
+            method.returnType == com.google.android.gms.maps.model.CameraPosition::class.java ->
+                return@standIn com.google.android.gms.maps.model.CameraPosition.fromLatLngZoom(center, 9f)
+            method.name == "addMarker" -> return@standIn standIn(method.returnType.also { markers += args[0] as com.google.android.gms.maps.model.MarkerOptions }) { m, _ ->
+                if (m.returnType == com.google.android.gms.maps.model.LatLng::class.java) (args[0] as com.google.android.gms.maps.model.MarkerOptions).position else null
+            }
+        }
+        null
+    })
+
+    inline fun <reified T> listener(): T = listeners.filterIsInstance<T>().last()
+
+    init {
+        com.google.android.gms.maps.CameraUpdateFactory::class.java
+            .getMethod("zza", com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate::class.java)
+            .invoke(null, standIn(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate::class.java) { _, _ -> null })
+    }
+}
+
+/** An implementation of the interface [type] that answers [answer], or else a stand-in for an interface result and zero values. */
+private fun <T> standIn(type: Class<T>, answer: (java.lang.reflect.Method, Array<Any?>) -> Any?): T =
+    type.cast(java.lang.reflect.Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+        answer(method, args ?: arrayOf()) ?: when (method.returnType) {
+            Boolean::class.javaPrimitiveType -> false
+            Int::class.javaPrimitiveType -> 0
+            Float::class.javaPrimitiveType -> 0f
+            Double::class.javaPrimitiveType -> 0.0
+            Long::class.javaPrimitiveType -> 0L
+            else -> if (method.returnType.isInterface) standIn(method.returnType) { _, _ -> null } else null
+        }
+    })

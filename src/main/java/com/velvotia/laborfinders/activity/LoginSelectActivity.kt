@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.transition.ChangeBounds
 import android.transition.TransitionManager
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.animation.AnticipateOvershootInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.TextView
@@ -318,6 +319,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
                 defaultLocation = location
 
                 presenter.setCurrentLocation(currentLocation)
+                location?.let { jobSearchFragment.onLocationFound(it) }
             }
 
         }
@@ -442,7 +444,13 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
     override fun showLoadingBar() {
     }
 
-    private fun refreshListByCluster(jobLocations: List<ExternalJobLocation>) {
+    override fun getJobSearchPresenter() = presenter
+
+    override fun filterList(filteredExternalJobs: List<JobSearchItem>, markerClicked: Boolean) {
+        jobSearchFragment.filterList(filteredExternalJobs, markerClicked)
+    }
+
+    override fun refreshListByCluster(jobLocations: List<ExternalJobLocation>) {
         val jobSearchItems = ArrayList<JobSearchItem>()
 
         // A job is added at most once, and only when its non-null jobOrderId matches a clustered
@@ -532,6 +540,8 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
 
         // Started before any view changes, so the bounds changes below animate over 1000 ms.
         TransitionManager.beginDelayedTransition(binding.activityLoginSelect, changeBounds)
+        // Search mode moves the search bar, and the results below it, to the top.
+        binding.guideHorizontal1.setGuidelinePercent(if (id == R.layout.activity_login_select_search) 0f else 0.4f)
 
         if (id == R.layout.activity_login_select_search) {
             binding.containerSearch.ivSearch.fadeOut(fadeTime).subscribe()
@@ -628,6 +638,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
                         defaultLocation = currentLocation
 
                         presenter.setCurrentLocation(currentLocation)
+                        location?.let { jobSearchFragment.onLocationFound(it) }
                     }
                 }
             } else if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -980,6 +991,19 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         binding.containerHistory.visibility = isJobSearchEnabled
         binding.containerJs.visibility = isJobSearchEnabled
         binding.frameLayoutHistory.visibility = isJobSearchEnabled
+    }
+
+    /**
+     * A tapped recent search closes the history and searches its text, as typing it would.
+     */
+    fun searchHistoryItem(searchText: String) {
+        closeHistory()
+        binding.containerSearch.etSearch.setText(searchText)
+        if (default_) {
+            searchFieldFocusListener.onFocusChange(binding.containerSearch.etSearch, true)
+        } else {
+            binding.containerSearch.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
     }
 
     /**

@@ -11,7 +11,8 @@ import androidx.fragment.app.Fragment
 import com.velvotia.laborfinders.activity.LoginSelectActivity
 
 /**
- * The saved job searches of the host LoginSelectActivity, newest first.
+ * The saved job searches of the host LoginSelectActivity, newest first. A tapped one is searched
+ * again.
  */
 class HistoryFragment : Fragment() {
 
@@ -20,6 +21,7 @@ class HistoryFragment : Fragment() {
         return ListView(requireContext()).apply {
             setBackgroundColor(Color.WHITE)
             adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, searches)
+            setOnItemClickListener { _, _, position, _ -> (activity as? LoginSelectActivity)?.searchHistoryItem(searches[position]) }
         }
     }
 }

@@ -1459,7 +1459,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
         // onComplete is called even when the zip finds no address, in which case the location
         // stays unchanged.
         GlobalScope.launch(Dispatchers.Default) {
-            val addresses = geocoder?.getFromLocationName("$zip", 1)
+            val addresses = geocoder?.getFromLocationName("%05d".format(zip), 1)
 
             launch(Dispatchers.Main) {
                 addresses?.firstOrNull()?.let { address ->

@@ -1,6 +1,7 @@
 package com.velvotia.serveturelibrary.jobsearch.view
 
 import android.content.res.ColorStateList
+import android.location.Geocoder
 import android.location.Location
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
@@ -34,6 +36,7 @@ import com.velvotia.serveturelibrary.jobsearch.presenter.LoginSelectPresenter
 import com.velvotia.serveturelibrary.jobsearch.screen.JobSearchScreen
 import com.velvotia.serveturelibrary.jobsearch.screen.MainSearchScreen
 import com.velvotia.serveturelibrary.model.City
+import com.velvotia.serveturelibrary.model.StratusLocation
 import com.velvotia.serveturelibrary.model.response.ConfigInfo
 import com.velvotia.serveturelibrary.util.asVisibility
 
@@ -41,10 +44,11 @@ import com.velvotia.serveturelibrary.util.asVisibility
  * Runs the job search of the host's search field around the zip code or location the host gives,
  * and shows the results in a list and on the map. The filter panel's values go with each search,
  * and the located results are narrowed by them. The host opens a result
- * (SearchAdapter.OnListItemInteractionListener), supplies its location and the address picker
- * (MainSearchScreen), and saves the search (JobSearchScreen).
+ * (SearchAdapter.OnListItemInteractionListener), supplies its location, the address picker, its
+ * presenter and the list of a tapped map marker (MainSearchScreen), and saves the search and
+ * takes the presenter's other calls (JobSearchScreen). Moving the map searches around its center.
  */
-class JobSearchFragment : Fragment(), JobSearchScreen {
+class JobSearchFragment : Fragment(), JobSearchScreen, OnMapReadyCallback {
 
     private lateinit var presenter: LoginSelectPresenter
     private var adapter: SearchAdapter? = null
@@ -62,7 +66,7 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = LoginSelectPresenter(requireActivity().application)
+        presenter = host()?.getJobSearchPresenter() ?: LoginSelectPresenter(requireActivity().application)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -82,22 +86,22 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
             panel.visibility = View.GONE
             search()
         }
+        view.requireViewById<View>(R.id.js_show_all).setOnClickListener {
+            presenter.showAllPois()
+            narrow()
+        }
         mapOf(
             R.id.js_pay to presenter.isShowPayenabledEnabled(), R.id.js_city to presenter.isShowCityEnabled(),
-            R.id.js_closest to presenter.isShowClosestEnabled(), R.id.js_category to presenter.isCategoryEnabled(),
-            R.id.js_remote to presenter.isShowRemoteVisible()
+            R.id.js_closest to presenter.isShowClosestEnabled(), R.id.js_remote to presenter.isShowRemoteVisible()
         ).forEach { (id, shown) -> view.requireViewById<View>(id).visibility = shown.asVisibility() }
-        (childFragmentManager.findFragmentById(R.id.js_map) as SupportMapFragment).getMapAsync {
-            map = it
-            showOnMap()
-        }
+        (childFragmentManager.findFragmentById(R.id.js_map) as SupportMapFragment).getMapAsync(this)
         applyColors(view)
 
         presenter.addView(this)
         if (ConfigInfo.isDynamicJSEnabled()) presenter.setUpDynamicFilter()
 
         zipCode = requireArguments().let { if (it.getBoolean("iszipcode")) it.getInt("zipcode") else 0 }
-        location = (activity as? MainSearchScreen)?.getMyCurrentLocation()
+        location = host()?.getMyCurrentLocation()
         if (zipCode > 0) {
             searchByZip()
         } else {
@@ -107,7 +111,7 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
     }
 
     override fun onDestroyView() {
-        presenter.removeView()
+        stopTasks()
         adapter = null
         map = null
         dynamicFilters = emptyList()
@@ -133,12 +137,40 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
         searchView.setOnItemClickListener { _, _, _, _ -> search() }
     }
 
+    /**
+     * A picked place or the map's center replaces the zip code.
+     */
     fun getJobsByLocation(location: Location) {
         this.location = location
-        if (view == null) return
+        zipCode = 0
+        val view = view ?: return
         filterModified(FilterType.SEARCH_ADDRESS, null)
         presenter.setCurrentLocation(location)
+        view.requireViewById<TextView>(R.id.js_address).text = runCatching {
+            Geocoder(view.context).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()?.getAddressLine(0)
+        }.getOrNull() ?: getString(R.string.js_search_near)
         search()
+    }
+
+    /**
+     * The device's location, when it comes after a search that began without a zip code or one.
+     */
+    fun onLocationFound(location: Location) {
+        if (zipCode == 0 && this.location == null) getJobsByLocation(location)
+    }
+
+    /**
+     * A gesture move searches around the map's new center; a tapped marker narrows the list to
+     * the jobs at its position, through the host.
+     */
+    override fun onMapReady(map: GoogleMap) {
+        this.map = map
+        presenter.setupOnMapMoveSearch(map, { getJobsByLocation(it) }) {}
+        map.setOnMarkerClickListener { marker ->
+            host()?.refreshListByCluster(jobsLocation.filter { it.latLng == marker.position })
+            false
+        }
+        showOnMap()
     }
 
     /**
@@ -161,9 +193,15 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
         if (showAll) showJobs(presenter.searchList.toList())
     }
 
+    /**
+     * A presenter shared with the host goes back to the host's screen.
+     */
     fun stopTasks() {
-        if (::presenter.isInitialized) presenter.removeView()
+        if (!::presenter.isInitialized) return
+        if (presenter === host()?.getJobSearchPresenter()) presenter.addView(activity as JobSearchScreen) else presenter.removeView()
     }
+
+    private fun host() = activity as? MainSearchScreen
 
     private fun searchByZip() {
         showLoading()
@@ -222,9 +260,10 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
         view.requireViewById<TextView>(R.id.js_no_result).setTextColor(secondary)
     }
 
-    private fun showJobs(jobs: List<JobSearchItem>, loadingMore: Boolean = false) {
+    private fun showJobs(jobs: List<JobSearchItem>, loadingMore: Boolean = false, narrowed: Boolean = false) {
         val view = view ?: return
         adapter?.setItems(jobs)
+        view.requireViewById<View>(R.id.js_show_all).visibility = narrowed.asVisibility()
         view.requireViewById<View>(R.id.js_loading).visibility = loadingMore.asVisibility()
         view.requireViewById<View>(R.id.js_no_result).visibility = (jobs.isEmpty() && !loadingMore).asVisibility()
     }
@@ -250,10 +289,12 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
         activity?.runOnUiThread {
             if (view == null) return@runOnUiThread
             showJobs(jobs, hasMore)
-            if (!hasMore && !presenter.isBold()) {
-                presenter.filterList(pay(), city(), radius(), checked(R.id.js_closest), category(), null, location)
-            }
+            if (!hasMore && !presenter.isBold()) narrow()
         }
+    }
+
+    private fun narrow() {
+        presenter.filterList(pay(), city(), radius(), checked(R.id.js_closest), category(), null, location)
     }
 
     override fun loadJobsLocation(jobsLocation: List<ExternalJobLocation>) {
@@ -279,10 +320,11 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
         val chosen = category()?.name
         this.categories = categories.orEmpty()
         setChoices(R.id.js_category, R.string.js_all_categories, this.categories.map { it.name }, chosen)
+        view?.requireViewById<View>(R.id.js_category)?.visibility = (presenter.isCategoryEnabled() && this.categories.isNotEmpty()).asVisibility()
     }
 
     override fun filterList(filteredExternalJobs: List<JobSearchItem>, markerClicked: Boolean) {
-        showJobs(filteredExternalJobs)
+        showJobs(filteredExternalJobs, narrowed = markerClicked)
     }
 
     override fun changeListByClosest(changedListByClosest: List<JobSearchItem>) {
@@ -334,10 +376,25 @@ class JobSearchFragment : Fragment(), JobSearchScreen {
         dynamicList.forEach { container.addView(EditText(container.context).apply { hint = it.getName() }) }
     }
 
-    /**
-     * The apply button belongs to the host, whose own presenter supplies its URL.
-     */
-    override fun setApplyButtonUrl(applyUrl: String, applyExternalBrowser: Boolean) {}
+    override fun setApplyButtonUrl(applyUrl: String, applyExternalBrowser: Boolean) {
+        (activity as? JobSearchScreen)?.setApplyButtonUrl(applyUrl, applyExternalBrowser)
+    }
+
+    override fun showIntercomButton() {
+        (activity as? JobSearchScreen)?.showIntercomButton()
+    }
+
+    override fun setCurrentState(state: String?) {
+        (activity as? JobSearchScreen)?.setCurrentState(state)
+    }
+
+    override fun startProviderMainActivity(status: Int, isStaffWorker: Boolean, isFirstLogin: Boolean, existingTalent: Boolean) {
+        (activity as? JobSearchScreen)?.startProviderMainActivity(status, isStaffWorker, isFirstLogin, existingTalent)
+    }
+
+    override fun startRequesterMainActivity(parameter: String, list: List<StratusLocation>) {
+        (activity as? JobSearchScreen)?.startRequesterMainActivity(parameter, list)
+    }
 
     companion object {
         private const val ALL_JOBS = "All Jobs"
