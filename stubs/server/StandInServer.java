@@ -3,7 +3,8 @@
  * job search and branches (/Api/Account/Authenticate, /rgs/...), the dynamic partner job search
  * (/partner/api/WorkNExternal/...), TempWorks (/tempworks/api/jobs) and Bullhorn (/bullhorn/...: OAuth
  * authorize, token, REST login, JobOrder search). It listens on the loopback address and computes every
- * answer from the request and data.json beside it, where "{self}" stands for http://localhost:PORT.
+ * answer from the request and data.json beside it, where "{self}" stands for http://localhost:PORT and
+ * "{today+N}" ("{today-N}") for the date N days after (before) the day it starts.
  * Changes (cancellations, locations, applications, registrations) last until it stops.
  *
  * Run: java -cp gson-2.8.5.jar stubs/server/StandInServer.java [port]   (port 8080 by default)
@@ -138,7 +139,8 @@ public class StandInServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         Path file = Path.of(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("data.json");
         self = "http://localhost:" + server.getAddress().getPort();
-        data = new JsonParser().parse(Files.readString(file).replace("{self}", self)).getAsJsonObject();
+        data = new JsonParser().parse(Pattern.compile("\\{today([+-]\\d+)}").matcher(Files.readString(file).replace("{self}", self))
+                .replaceAll(m -> java.time.LocalDate.now().plusDays(Integer.parseInt(m.group(1))).toString())).getAsJsonObject();
         applications.addAll(data.getAsJsonArray("applications"));
         server.createContext("/", StandInServer::serve);
         server.start();

@@ -45,6 +45,8 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 import java.time.Duration
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** The requester's screens from a requester's login, through the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,13 +72,9 @@ class RequesterTest {
     fun jobOrderReportsPageSortFilterAndOpen() {
         val home = requesterHome()
         val list = home.requireViewById<RecyclerView>(R.id.list)
-        // The date button works once the first page is in.
-        awaitMain { list.adapter!!.itemCount > 0 || home.requireViewById<View>(R.id.tv_empty_list).isShown }
-        endsAfter(home, 2099)
-        awaitMain { home.requireViewById<View>(R.id.tv_empty_list).isShown }
-        endsAfter(home, 2025)
+        // The home opens on the reports that end today or later.
         awaitMain { list.adapter!!.itemCount == 10 }
-        assertEquals("6/1/25", home.text(R.id.selected_date))
+        assertEquals(DateTimeFormatter.ofPattern("M/d/yy").format(LocalDate.now()), home.text(R.id.selected_date))
 
         list.scrollToPosition(9)
         awaitMain { list.adapter!!.itemCount > 10 }
@@ -84,15 +82,17 @@ class RequesterTest {
         idle()
         pullDown(home.requireViewById(R.id.pull_to_refresh))
         awaitMain { list.adapter!!.itemCount == 10 }
+        endsAfter(home, LocalDate.now().plusDays(30))
+        awaitMain { list.adapter!!.itemCount == 8 }
 
         home.click(R.id.selected_sort)
         val sheet = sheet()
         idle()
         sheet.getRecyclerView().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        awaitMain { row(list)?.text == "Customer Service Representative" }
+        awaitMain { row(list)?.text == "Barista" }
         (row(list)!!.parent as View).performClick()
         val report = started(home, JobsReportDetailsActivity::class.java)
-        assertEquals(9003, (report.getSerializableExtra("reportDetails") as JobOrderReports).jobOrderId)
+        assertEquals(9006, (report.getSerializableExtra("reportDetails") as JobOrderReports).jobOrderId)
     }
 
     @Test
@@ -308,11 +308,11 @@ class RequesterTest {
 
     private fun sheet() = ShadowDialog.getShownDialogs().last { it is MaterialDialog } as MaterialDialog
 
-    /** Picks June 1st of the year as the "ends after" date. */
-    private fun endsAfter(home: Activity, year: Int) {
+    /** Picks the "ends after" date. */
+    private fun endsAfter(home: Activity, date: LocalDate) {
         home.click(R.id.btn_select_date)
         val picker = sheet()
-        picker.view.first<DatePicker>()!!.setDate(year, 5, 1)
+        picker.view.first<DatePicker>()!!.setDate(date.year, date.monthValue - 1, date.dayOfMonth)
         picker.getActionButton(WhichButton.POSITIVE).performClick()
     }
 
