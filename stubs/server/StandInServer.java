@@ -5,7 +5,7 @@
  * authorize, token, REST login, JobOrder search). It listens on the loopback address and computes every
  * answer from the request and data.json beside it, where "{self}" stands for http://localhost:PORT and
  * "{today+N}" ("{today-N}") for the date N days after (before) the day it starts.
- * Changes (cancellations, locations, applications, registrations) last until it stops.
+ * Changes (cancellations, reviews, locations, applications, registrations) last until it stops.
  *
  * Run: java -cp gson-2.8.5.jar stubs/server/StandInServer.java [port]   (port 8080 by default)
  */
@@ -86,6 +86,7 @@ public class StandInServer {
         on("POST /api/profile/info", StandInServer::profileInfo);
         on("POST /api/realm/attributes", StandInServer::realmAttributes);
         on("POST /api/request/complete", StandInServer::complete);
+        on("POST /api/request/review", StandInServer::review);
         on("POST /api/job/cancel", StandInServer::cancelJob);
         on("POST /api/request/list", StandInServer::requestList);
         on("POST /api/requester/job-order-reports", StandInServer::jobOrderReports);
@@ -331,6 +332,18 @@ public class StandInServer {
             throw new Fail(409, "Only a started request can be completed");
         }
         return ok("message", cancelled ? "Request cancelled" : "Request completed");
+    }
+
+    /** Stores the requester's review (interpreter_review: rating 1 to 5, comment) of a completed request, once. */
+    static Object review(Call c) {
+        JsonObject request = ownRequest(c);
+        JsonObject review = c.body.getAsJsonObject("interpreter_review");
+        if (intOf(request, "requester_id") != c.userId()) throw new Fail(403, "Only the requester reviews the worker");
+        if (intOf(request, "status_type") != 5 || present(request, "requester_complete")) return failed("Only a completed request can be reviewed, once");
+        if (num(review, "rating") < 1 || num(review, "rating") > 5) return failed("Rate the worker from 1 to 5 stars");
+        request.add("interpreter_review", review);
+        request.addProperty("requester_complete", true);
+        return ok("message", "Review saved", "request", requestView(request));
     }
 
     /** Cancels the caller's open requests of a job: one instance (all when 0), one worker's, or only the unassigned ones. */

@@ -111,6 +111,10 @@ class AccountJobsTest {
         landing.click(R.id.btn_apply)
         runForResult(landing, RegisterActivity::class.java) { register ->
             awaitMain { register.findViewById<View>(R.id.register_next_step) != null }
+            // The marketplace names username and mobile_phone only; the app names the others.
+            assertEquals(listOf("Username", "Password", "First name", "Last name", "Mobile phone", "Email"), listOf(R.id.tv_register_username,
+                R.id.tv_register_password, R.id.tv_register_first_name, R.id.tv_register_last_name, R.id.tv_register_phone,
+                R.id.tv_register_email).map { register.requireViewById<TextView>(it).text.toString() })
             fillPersonal(register, "new.worker@example.com", "secret1", "5125550142", "new.worker@example.com")
             register.click(R.id.register_email_contact)
             shadowOf(register.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)

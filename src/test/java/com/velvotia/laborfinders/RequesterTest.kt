@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import com.squareup.picasso.PicassoProvider
 import com.velvotia.laborfinders.activity.*
 import com.velvotia.laborfinders.push.NotificationFactory
@@ -30,6 +31,7 @@ import com.velvotia.laborfinders.view.request.AwaitingInterpreterOverlay
 import com.velvotia.laborfinders.view.request.InterpreterHiredOverlay
 import com.velvotia.serveturelibrary.activity.ProfileActivity
 import com.velvotia.serveturelibrary.model.requester.job.JobOrderReports
+import com.velvotia.serveturelibrary.model.serverRequest.ServiceRequestCompletion
 import com.velvotia.serveturelibrary.server.Server
 import com.velvotia.serveturelibrary.service.RequesterJobsService
 import com.velvotia.serveturelibrary.util.ModelUtil
@@ -117,11 +119,32 @@ class RequesterTest {
     }
 
     @Test
-    fun activeRequestOpensItsStatus() {
-        val screen = awaitLoaded(next(requesterHome(), RequesterJobDetailsActivity::class.java))
-        assertEquals(View.VISIBLE, screen.visibility(R.id.request_activity_cotent))
-        assertEquals("Warehouse Associate hired", screen.text(R.id.request_status_text))
-        assertEquals("Maria Lopez has arrived", screen.text(R.id.hired_overlay_arriving_text))
+    fun activeRequestOpensItsStatusAndIsReviewedOnceTheWorkerCompletesIt() {
+        val opened = Robolectric.buildActivity(RequesterJobDetailsActivity::class.java,
+            started(requesterHome(), RequesterJobDetailsActivity::class.java)).setup()
+        awaitLoaded(opened.get())
+        assertEquals("Line Cook hired", opened.get().text(R.id.request_status_text))
+        assertEquals("Alex Kim has arrived", opened.get().text(R.id.hired_overlay_arriving_text))
+
+        val worker = Server.getInstance().login(mapOf("username" to "worker3@example.com", "password" to "worker789")).blockingFirst().body()!!.token
+        Server.getInstance().completeServiceRequest(worker, ServiceRequestCompletion().apply { setRequestId(519) }).blockingFirst()
+        val screen = opened.recreate().get()
+        awaitMain { screen.text(R.id.request_status_text) == "Complete" }
+        screen.click(R.id.hired_overlay_review)
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val review = Robolectric.buildActivity(ReviewInterpreterActivity::class.java, started.intent).setup().get()
+        assertEquals("Alex Kim", review.text(R.id.review_name))
+        review.click(R.id.review_submit)
+        assertEquals("Rate the worker from 1 to 5 stars", message(nextDialog()))
+        review.requireViewById<RatingBar>(R.id.review_rating).rating = 4f
+        review.requireViewById<EditText>(R.id.review_comment).setText("Arrived late but friendly")
+        review.click(R.id.review_submit)
+        awaitMain { review.isFinishing }
+        shadowOf(screen).receiveResult(started.intent, shadowOf(review).resultCode, shadowOf(review).resultIntent)
+        assertTrue(screen.isFinishing)
+        assertEquals("""{"rating":4.0,"comment":"Arrived late but friendly"}""", Gson().toJsonTree(request(519)).asJsonObject["interpreter_review"].toString())
+        val reviewed = statusScreen(519).requireViewById<Button>(R.id.hired_overlay_review)
+        assertEquals("Reviewed" to false, reviewed.text to reviewed.isEnabled)
     }
 
     @Test
@@ -177,21 +200,6 @@ class RequesterTest {
         giveReason()
         awaitMain { details.isFinishing }
         assertEquals(7, status(512))
-    }
-
-    @Test
-    fun reviewACompletedRequest() {
-        signIn()
-        val screen = statusScreen(504)
-        screen.click(R.id.hired_overlay_review)
-        val started = shadowOf(screen).nextStartedActivityForResult
-        val review = Robolectric.buildActivity(ReviewInterpreterActivity::class.java, started.intent).setup().get()
-        assertEquals("James Carter", review.text(R.id.review_name))
-        review.requireViewById<RatingBar>(R.id.review_rating).rating = 4f
-        review.click(R.id.review_submit)
-        assertEquals(137, shadowOf(review).resultCode)
-        shadowOf(screen).receiveResult(started.intent, 137, shadowOf(review).resultIntent)
-        assertTrue(screen.isFinishing)
     }
 
     @Test

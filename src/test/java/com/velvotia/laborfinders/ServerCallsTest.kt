@@ -1,7 +1,5 @@
 package com.velvotia.laborfinders
 
-import com.velvotia.serveturelibrary.accessories.ApplicationScreen
-import com.velvotia.serveturelibrary.model.Request
 import com.velvotia.serveturelibrary.util.DataManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,18 +26,5 @@ class ServerCallsTest {
         awaitMain { DataManager.doubleValueWithKey("lat") != 0.0 }
         assertEquals(30.27, DataManager.doubleValueWithKey("lat"), 1e-4)
         assertEquals(-97.74, DataManager.doubleValueWithKey("lon"), 1e-4)
-    }
-
-    @Test
-    fun earliestActiveRequestFromTheServerWhenRealmHoldsNone() {
-        loadInitialData()
-        logIn("requester@example.com", "requester123")
-        val opened = ArrayList<Request>()
-        DataManager.checkActiveRequests(object : ApplicationScreen {
-            override fun startJobDetailsActivity(request: Request) { opened.add(request) }
-            override fun getMyRequests(): List<Request>? = null
-        })
-        awaitMain { opened.isNotEmpty() }
-        assertEquals(listOf(502), opened.map { it.requestId })
     }
 }

@@ -92,6 +92,10 @@ public class Server {
         return api.completeServiceRequest(token, body);
     }
 
+    public Observable<Response<BaseResponse>> submitReview(String token, Map<String, Object> body) {
+        return api.submitReview(token, body);
+    }
+
     public Observable<Response<BaseResponse>> cancelBundledAndUnbundledJobs(String token, Map<String, Object> body) {
         return api.cancelBundledAndUnbundledJobs(token, body);
     }
@@ -213,6 +217,9 @@ public class Server {
 
         @POST("api/request/complete")
         Observable<Response<BaseResponse>> completeServiceRequest(@Header("Authorization") String token, @Body ServiceRequestCompletion body);
+
+        @POST("api/request/review")
+        Observable<Response<BaseResponse>> submitReview(@Header("Authorization") String token, @Body Map<String, Object> body);
 
         @POST("api/job/cancel")
         Observable<Response<BaseResponse>> cancelBundledAndUnbundledJobs(@Header("Authorization") String token, @Body Map<String, Object> body);
