@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import com.squareup.picasso.PicassoProvider
 import com.velvotia.laborfinders.activity.*
 import com.velvotia.laborfinders.push.NotificationFactory
@@ -30,6 +31,7 @@ import com.velvotia.laborfinders.view.request.AwaitingInterpreterOverlay
 import com.velvotia.laborfinders.view.request.InterpreterHiredOverlay
 import com.velvotia.serveturelibrary.activity.ProfileActivity
 import com.velvotia.serveturelibrary.model.requester.job.JobOrderReports
+import com.velvotia.serveturelibrary.model.serverRequest.ServiceRequestCompletion
 import com.velvotia.serveturelibrary.server.Server
 import com.velvotia.serveturelibrary.service.RequesterJobsService
 import com.velvotia.serveturelibrary.util.ModelUtil
@@ -45,6 +47,8 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 import java.time.Duration
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** The requester's screens from a requester's login, through the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,13 +74,9 @@ class RequesterTest {
     fun jobOrderReportsPageSortFilterAndOpen() {
         val home = requesterHome()
         val list = home.requireViewById<RecyclerView>(R.id.list)
-        // The date button works once the first page is in.
-        awaitMain { list.adapter!!.itemCount > 0 || home.requireViewById<View>(R.id.tv_empty_list).isShown }
-        endsAfter(home, 2099)
-        awaitMain { home.requireViewById<View>(R.id.tv_empty_list).isShown }
-        endsAfter(home, 2025)
+        // The home opens on the reports that end today or later.
         awaitMain { list.adapter!!.itemCount == 10 }
-        assertEquals("6/1/25", home.text(R.id.selected_date))
+        assertEquals(DateTimeFormatter.ofPattern("M/d/yy").format(LocalDate.now()), home.text(R.id.selected_date))
 
         list.scrollToPosition(9)
         awaitMain { list.adapter!!.itemCount > 10 }
@@ -84,15 +84,17 @@ class RequesterTest {
         idle()
         pullDown(home.requireViewById(R.id.pull_to_refresh))
         awaitMain { list.adapter!!.itemCount == 10 }
+        endsAfter(home, LocalDate.now().plusDays(30))
+        awaitMain { list.adapter!!.itemCount == 8 }
 
         home.click(R.id.selected_sort)
         val sheet = sheet()
         idle()
         sheet.getRecyclerView().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        awaitMain { row(list)?.text == "Customer Service Representative" }
+        awaitMain { row(list)?.text == "Barista" }
         (row(list)!!.parent as View).performClick()
         val report = started(home, JobsReportDetailsActivity::class.java)
-        assertEquals(9003, (report.getSerializableExtra("reportDetails") as JobOrderReports).jobOrderId)
+        assertEquals(9006, (report.getSerializableExtra("reportDetails") as JobOrderReports).jobOrderId)
     }
 
     @Test
@@ -117,11 +119,32 @@ class RequesterTest {
     }
 
     @Test
-    fun activeRequestOpensItsStatus() {
-        val screen = awaitLoaded(next(requesterHome(), RequesterJobDetailsActivity::class.java))
-        assertEquals(View.VISIBLE, screen.visibility(R.id.request_activity_cotent))
-        assertEquals("Warehouse Associate hired", screen.text(R.id.request_status_text))
-        assertEquals("Maria Lopez has arrived", screen.text(R.id.hired_overlay_arriving_text))
+    fun activeRequestOpensItsStatusAndIsReviewedOnceTheWorkerCompletesIt() {
+        val opened = Robolectric.buildActivity(RequesterJobDetailsActivity::class.java,
+            started(requesterHome(), RequesterJobDetailsActivity::class.java)).setup()
+        awaitLoaded(opened.get())
+        assertEquals("Line Cook hired", opened.get().text(R.id.request_status_text))
+        assertEquals("Alex Kim has arrived", opened.get().text(R.id.hired_overlay_arriving_text))
+
+        val worker = Server.getInstance().login(mapOf("username" to "worker3@example.com", "password" to "worker789")).blockingFirst().body()!!.token
+        Server.getInstance().completeServiceRequest(worker, ServiceRequestCompletion().apply { setRequestId(519) }).blockingFirst()
+        val screen = opened.recreate().get()
+        awaitMain { screen.text(R.id.request_status_text) == "Complete" }
+        screen.click(R.id.hired_overlay_review)
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val review = Robolectric.buildActivity(ReviewInterpreterActivity::class.java, started.intent).setup().get()
+        assertEquals("Alex Kim", review.text(R.id.review_name))
+        review.click(R.id.review_submit)
+        assertEquals("Rate the worker from 1 to 5 stars", message(nextDialog()))
+        review.requireViewById<RatingBar>(R.id.review_rating).rating = 4f
+        review.requireViewById<EditText>(R.id.review_comment).setText("Arrived late but friendly")
+        review.click(R.id.review_submit)
+        awaitMain { review.isFinishing }
+        shadowOf(screen).receiveResult(started.intent, shadowOf(review).resultCode, shadowOf(review).resultIntent)
+        assertTrue(screen.isFinishing)
+        assertEquals("""{"rating":4.0,"comment":"Arrived late but friendly"}""", Gson().toJsonTree(request(519)).asJsonObject["interpreter_review"].toString())
+        val reviewed = statusScreen(519).requireViewById<Button>(R.id.hired_overlay_review)
+        assertEquals("Reviewed" to false, reviewed.text to reviewed.isEnabled)
     }
 
     @Test
@@ -177,21 +200,6 @@ class RequesterTest {
         giveReason()
         awaitMain { details.isFinishing }
         assertEquals(7, status(512))
-    }
-
-    @Test
-    fun reviewACompletedRequest() {
-        signIn()
-        val screen = statusScreen(504)
-        screen.click(R.id.hired_overlay_review)
-        val started = shadowOf(screen).nextStartedActivityForResult
-        val review = Robolectric.buildActivity(ReviewInterpreterActivity::class.java, started.intent).setup().get()
-        assertEquals("James Carter", review.text(R.id.review_name))
-        review.requireViewById<RatingBar>(R.id.review_rating).rating = 4f
-        review.click(R.id.review_submit)
-        assertEquals(137, shadowOf(review).resultCode)
-        shadowOf(screen).receiveResult(started.intent, 137, shadowOf(review).resultIntent)
-        assertTrue(screen.isFinishing)
     }
 
     @Test
@@ -308,11 +316,11 @@ class RequesterTest {
 
     private fun sheet() = ShadowDialog.getShownDialogs().last { it is MaterialDialog } as MaterialDialog
 
-    /** Picks June 1st of the year as the "ends after" date. */
-    private fun endsAfter(home: Activity, year: Int) {
+    /** Picks the "ends after" date. */
+    private fun endsAfter(home: Activity, date: LocalDate) {
         home.click(R.id.btn_select_date)
         val picker = sheet()
-        picker.view.first<DatePicker>()!!.setDate(year, 5, 1)
+        picker.view.first<DatePicker>()!!.setDate(date.year, date.monthValue - 1, date.dayOfMonth)
         picker.getActionButton(WhichButton.POSITIVE).performClick()
     }
 
