@@ -62,6 +62,17 @@ class JobSearchTest {
         return list
     }
 
+    /** Starts the app with location permitted and on, and enters the search by the search field's focus. */
+    private fun searchWithLocationOn(): LoginSelectActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        val landing = startApp()
+        landing.requireViewById<View>(R.id.et_search).requestFocus()
+        idle()
+        return landing
+    }
+
     private fun shown(activity: Activity, id: Int) = activity.requireViewById<View>(id).visibility == View.VISIBLE
 
     @Test
@@ -106,12 +117,7 @@ class JobSearchTest {
 
     @Test
     fun pickedPlaceListsTheJobsAroundIt() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        val landing = startApp()
-        landing.requireViewById<View>(R.id.et_search).requestFocus()
-        idle()
+        val landing = searchWithLocationOn()
         landing.requireViewById<View>(R.id.js_address).performClick()
         val picker = shadowOf(landing).nextStartedActivity
         shadowOf(landing).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("place", Place("Ross Ave, Dallas", LatLng(32.7876, -96.7994))))
@@ -197,12 +203,7 @@ class JobSearchTest {
 
     @Test
     fun aDeviceLocationThatComesLateReachesTheSearch() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        val landing = startApp()
-        landing.requireViewById<View>(R.id.et_search).requestFocus()
-        idle()
+        val landing = searchWithLocationOn()
         ShadowLocationServices.deliver(Location("").apply { latitude = 30.2672; longitude = -97.7431 })
         awaitMain { landing.findViewById<RecyclerView>(R.id.js_results)?.let { titles(it) == austin } == true }
     }
