@@ -83,7 +83,10 @@ public class ProviderMainActivity extends AppCompatActivity implements MainSearc
 
         if (LocationUtil.checkLocationPermission(this)) {
             LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(location -> {
-                if (currentLocation == null) currentLocation = location;
+                if (currentLocation == null && location != null) {
+                    currentLocation = location;
+                    jobSearchFragment.onLocationFound(location);
+                }
             });
         }
 

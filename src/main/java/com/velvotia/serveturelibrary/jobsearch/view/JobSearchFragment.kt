@@ -153,7 +153,8 @@ class JobSearchFragment : Fragment(), JobSearchScreen, OnMapReadyCallback {
     }
 
     /**
-     * The device's location, when it comes after a search that began without a zip code or one.
+     * The device's location, when it comes after the search began with neither a zip code nor a
+     * location: the search runs again around it.
      */
     fun onLocationFound(location: Location) {
         if (zipCode == 0 && this.location == null) getJobsByLocation(location)
