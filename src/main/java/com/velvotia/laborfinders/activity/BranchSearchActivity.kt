@@ -7,16 +7,15 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.google.gson.Gson
 import com.velvotia.laborfinders.R
 import com.velvotia.serveturelibrary.jobsearch.model.rgs.RGSBranch
 import com.velvotia.serveturelibrary.jobsearch.server.rgs.RGSServer
 import com.velvotia.serveturelibrary.jobsearch.view.ZipDialogFactory
 import com.velvotia.serveturelibrary.jobsearch.view.ZipDialogListener
-import com.velvotia.serveturelibrary.model.response.BaseResponse
 import com.velvotia.serveturelibrary.util.Constants
 import com.velvotia.serveturelibrary.util.DataManager
 import com.velvotia.serveturelibrary.util.asVisibility
+import com.velvotia.serveturelibrary.util.errorMessage
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -57,15 +56,9 @@ class BranchSearchActivity : AppCompatActivity() {
     private fun load(branches: Observable<Response<ArrayList<RGSBranch>>>) {
         branches.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ showBranches(it.body().orEmpty(), if (it.isSuccessful) null else errorMessage(it)) }, { showBranches(emptyList(), it.toString()) })
+            .subscribe({ showBranches(it.body().orEmpty(), if (it.isSuccessful) null else it.errorMessage()) }, { showBranches(emptyList(), it.toString()) })
             .addTo(disposeBag)
     }
-
-    /**
-     * The server's message, else the HTTP reason.
-     */
-    private fun errorMessage(response: Response<*>) =
-        Gson().fromJson(response.errorBody()?.string(), BaseResponse::class.java)?.message ?: response.message()
 
     private fun showBranches(branches: List<RGSBranch>, error: String?) {
         requireViewById<View>(R.id.branch_loading).visibility = View.GONE

@@ -14,7 +14,6 @@ import com.velvotia.serveturelibrary.jobsearch.server.dynamicJS.DynamicJSApplyFo
 import com.velvotia.serveturelibrary.jobsearch.server.dynamicJS.DynamicJSServer
 import com.velvotia.serveturelibrary.jobsearch.server.rgs.RGSServer
 import com.velvotia.serveturelibrary.model.StratusLocation
-import com.velvotia.serveturelibrary.model.response.BaseResponse
 import com.velvotia.serveturelibrary.server.Server
 import com.velvotia.serveturelibrary.util.AppName
 import com.velvotia.serveturelibrary.util.Config
@@ -22,6 +21,7 @@ import com.velvotia.serveturelibrary.util.Constants
 import com.velvotia.serveturelibrary.util.DataManager
 import com.velvotia.serveturelibrary.util.UserAuth
 import com.velvotia.serveturelibrary.util.appIsOneOf
+import com.velvotia.serveturelibrary.util.errorMessage
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -119,7 +119,7 @@ class JobSearchDetailsPresenter(private val context: Context) : LoginManagerScre
                 if (response.isSuccessful) {
                     onSuccess(response.body())
                 } else {
-                    screen?.showMessage(Gson().fromJson(response.errorBody()?.string(), BaseResponse::class.java)?.message ?: response.message())
+                    screen?.showMessage(response.errorMessage())
                 }
             }, {
                 screen?.hideLoading()
