@@ -100,6 +100,10 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
     var cancel = false
     internal var geocoder: Geocoder? = null
     internal var currentLocation: Location? = null
+    /**
+     * The address setCurrentLocation found for the last non-null location; null when none was found.
+     */
+    internal var currentAddress: Address? = null
     private var accountSID: String? = null
     private var authToken: String? = null
     private var url: String? = null
@@ -1434,6 +1438,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                 e.printStackTrace()
                 null
             }
+            currentAddress = geocoderDefaultValue?.firstOrNull()
 
             if (geocoderDefaultValue?.isNotEmpty() == true) {
                 // A state name that cannot be converted clears currentRegion and tells the screen

@@ -1,7 +1,6 @@
 package com.velvotia.serveturelibrary.jobsearch.view
 
 import android.content.res.ColorStateList
-import android.location.Geocoder
 import android.location.Location
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -146,9 +145,7 @@ class JobSearchFragment : Fragment(), JobSearchScreen, OnMapReadyCallback {
         val view = view ?: return
         filterModified(FilterType.SEARCH_ADDRESS, null)
         presenter.setCurrentLocation(location)
-        view.requireViewById<TextView>(R.id.js_address).text = runCatching {
-            Geocoder(view.context).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()?.getAddressLine(0)
-        }.getOrNull() ?: getString(R.string.js_search_near)
+        view.requireViewById<TextView>(R.id.js_address).text = presenter.currentAddress?.getAddressLine(0) ?: getString(R.string.js_search_near)
         search()
     }
 
