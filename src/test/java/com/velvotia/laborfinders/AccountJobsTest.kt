@@ -132,6 +132,7 @@ class AccountJobsTest {
                 awaitMain { find<ListView>(it.window.decorView).adapter.count > 0 }
                 pickFirst(it)
             }
+            awaitMain { register.requireViewById<TextView>(R.id.register_address_value).text.isNotEmpty() }
             register.click(R.id.register_next_step)
             awaitMain { register.findViewById<View>(R.id.register_create_account) != null }
             register.click(R.id.register_savings_account)
@@ -197,8 +198,12 @@ class AccountJobsTest {
 
         landing.click(R.id.btn_apply)
         lookUp(landing, "212 555 0100")
-        assertEquals("212 555 0100", awaitStarted(landing, RegisterActivity::class.java).getStringExtra("EXTRA_PHONE_NUMBER"))
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, awaitStarted(landing, RegisterActivity::class.java)).setup()
         assertFalse(landing.isPhoneNumberLookupModalVisible())
+        // The number stays filled in and locked when the screen is recreated, as on rotation.
+        awaitMain { register.get().findViewById<View>(R.id.register_next_step) != null }
+        val phone = register.recreate().get().requireViewById<EditText>(R.id.register_phone)
+        assertEquals("212 555 0100" to false, phone.text.toString() to phone.isEnabled)
     }
 
     @Test

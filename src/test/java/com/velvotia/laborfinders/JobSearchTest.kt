@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -35,6 +36,7 @@ import com.velvotia.laborfinders.shadows.ShadowLocationServices
 import com.google.android.gms.maps.GoogleMap
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,14 +85,19 @@ class JobSearchTest {
         assertEquals(landing.getString(R.string.welcome_message), rationale.requireViewById<TextView>(android.R.id.message).text.toString())
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertTrue(shadowOf(landing).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        val asked = shadowOf(landing).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        // Refused, the landing asks for a zip code instead.
+        landing.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        val zip = ShadowDialog.getLatestDialog()
+        assertNotNull(zip.findViewById<EditText>(android.R.id.edit))
 
         // Settings that turn the apply button and job search off, without partner 5; the rationale was shown once.
         loadInitialData("""{"is_job_search_enabled":false,"apply_button":false}""")
         val again = Robolectric.buildActivity(LoginSelectActivity::class.java).setup().get()
         assertTrue(shown(again, R.id.btn_login))
         assertTrue(listOf(R.id.btn_apply, R.id.container_search, R.id.intercomBtn).none { shown(again, it) })
-        assertEquals(rationale, ShadowDialog.getLatestDialog())
+        assertEquals(zip, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -112,6 +112,10 @@ class NotificationsTest {
         assertEquals(LoginActivity::class.java.name, tap(posted().single()).component!!.className)
 
         logIn("requester@example.com", "requester123")
+        // Pushes about no request share one slot; a tap opens the newest one's.
+        push("message" to "Shift posted")
+        push("message" to "Shift moved")
+        assertEquals("Shift moved", tap(posted().last()).getStringExtra("message"))
         notificationManager.cancelAll()
         push("message" to "Worker hired", "request_id" to "501")
         val open = tap(posted().single())

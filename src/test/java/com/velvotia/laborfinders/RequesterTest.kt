@@ -34,10 +34,12 @@ import com.velvotia.serveturelibrary.model.requester.job.JobOrderReports
 import com.velvotia.serveturelibrary.model.serverRequest.ServiceRequestCompletion
 import com.velvotia.serveturelibrary.server.Server
 import com.velvotia.serveturelibrary.service.RequesterJobsService
+import com.velvotia.serveturelibrary.util.DataManager
 import com.velvotia.serveturelibrary.util.ModelUtil
 import com.velvotia.serveturelibrary.util.UserAuth
 import org.junit.*
 import org.junit.Assert.*
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -153,6 +155,7 @@ class RequesterTest {
         val details = next(notified(507), JobDetailsActivity::class.java)
         // No worker has taken it yet, so the details hand over to the status screen.
         val screen = awaitLoaded(next(details, RequesterJobDetailsActivity::class.java))
+        val stale = statusScreen(507)
         cancel(screen)
         val confirm = nextDialog()
         assertEquals("Are you sure you want to cancel this job?", message(confirm))
@@ -160,6 +163,36 @@ class RequesterTest {
         awaitMain { screen.isFinishing }
         assertEquals("The job was cancelled.", started(screen, PushDialogWrapperActivity::class.java).getStringExtra("message"))
         assertEquals(7, status(507))
+
+        // A screen opened before the cancel still offers it; the server refuses, and the screen says so and stays.
+        cancel(stale)
+        nextDialog().getButton(BUTTON_POSITIVE).performClick()
+        assertEquals("Request 507 is already closed", message(nextDialog()))
+        assertFalse(stale.isFinishing)
+    }
+
+    @Test
+    fun cancelWithTheNetworkDownStaysOnTheScreen() {
+        signIn()
+        val details = next(notified(501), JobDetailsActivity::class.java)
+        awaitMain { details.text(R.id.job_details_provider_name) == "Maria Lopez" }
+        val status = statusScreen(511)
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        DataManager.putStringValueWithKey("server_base_url", "http://localhost:1/")
+        Server.setTestMode(false)
+        try {
+            details.click(R.id.request_status_action)
+            nextDialog().getButton(BUTTON_POSITIVE).performClick()
+            status.click(R.id.request_status_action)
+            repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        } finally {
+            RxJavaPlugins.reset()
+            DataManager.removeDataForKeyImmediately("server_base_url")
+            Server.setTestMode(false)
+        }
+        assertEquals(emptyList<Throwable>(), errors)
+        assertFalse(details.isFinishing || status.isFinishing)
     }
 
     @Test
@@ -187,6 +220,11 @@ class RequesterTest {
     fun requestDetailsFromANotification() {
         signIn()
         val details = next(notified(512), JobDetailsActivity::class.java)
+        awaitMain { details.text(R.id.request_details_position) == "Package Handler" }
+        // Before the worker's profile is in, the request names the worker but gives no phone.
+        details.click(R.id.job_details_contact)
+        pick(2)
+        assertEquals("No Phone Number for this Worker", ShadowToast.getTextOfLatestToast())
         awaitMain { details.text(R.id.job_details_provider_name) == "James Carter" }
         assertEquals(listOf("Package Handler", "Pallet jack, Scanner", "Flu", "Use the side gate."), listOf(R.id.request_details_position,
             R.id.job_details_specialties, R.id.job_details_vaccinations, R.id.job_details_instructions).map { details.text(it) })

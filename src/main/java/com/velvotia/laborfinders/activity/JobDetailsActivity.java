@@ -146,12 +146,15 @@ public class JobDetailsActivity extends BaseActivity {
                     interpreter.setId(request.getInterpreter().getInterpreterId());
                     getProviderProfileInfo(request.getRequestId(), request.getInterpreter().getInterpreterId());
                 } else {
+                    hideSpinner();
                     Toast.makeText(JobDetailsActivity.this, "Could not load request details", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ServerModelRequest> call, Throwable t) {
+                hideSpinner();
+                Toast.makeText(JobDetailsActivity.this, "Could not load request details", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -203,11 +206,11 @@ public class JobDetailsActivity extends BaseActivity {
 
     private void initUserInterface(Request request) {
         // Only the first provider is read. A null or empty list leaves the interpreter's name and
-        // phone untouched.
+        // the photo untouched.
         if (request.getProviderList() != null && request.getProviderList().size() > 0) {
             Provider provider = request.getProviderList().get(0);
             interpreter.setName(provider.getName());
-            interpreter.setPhoneNumber(provider.getProfilePicture());
+            providerPhotoUrl = provider.getProfilePicture();
         }
 
         // Statuses 1 and 2 both get the hired view and a cancel button. Status 5 gets the complete
@@ -330,7 +333,7 @@ public class JobDetailsActivity extends BaseActivity {
                 // If permission is granted place the call, otherwise point to the app settings
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callProvider();
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                     showAppSettings();
                 }
                 break;
@@ -412,7 +415,7 @@ public class JobDetailsActivity extends BaseActivity {
                             cancelRequest("");
                         }
                     }
-                });
+                }, Throwable::printStackTrace);
         subscriptions.add(subscription);
     }
 
@@ -463,8 +466,14 @@ public class JobDetailsActivity extends BaseActivity {
                         // Leaves the screen only after the server confirms the cancellation.
                         onBackPressed();
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> Toast.makeText(this, "Could not cancel the job", Toast.LENGTH_LONG).show());
         subscriptions.add(subscription);
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     /**

@@ -48,6 +48,7 @@ import com.velvotia.serveturelibrary.util.ViewUtil
 import com.velvotia.serveturelibrary.util.debugPrint
 import com.velvotia.serveturelibrary.util.setFragmentResultListener
 
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -258,9 +259,14 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
       binding.rlShowAllContainer.visibility = View.GONE
       binding.lyDetailsContainer.visibility = View.GONE
       
-      // Asks for at most one match. A null or empty result leaves the map location and the
-      // directions click unset.
-      val addressList = geocoder?.getFromLocationName(job.locationName, 1)
+      // Asks for at most one match. A failed lookup or a null or empty result leaves the map
+      // location and the directions click unset.
+      val addressList = try {
+         geocoder?.getFromLocationName(job.locationName, 1)
+      } catch (e: IOException) {
+         e.printStackTrace()
+         null
+      }
       
       mapFragment = supportFragmentManager.findFragmentById(R.id.job_details_map) as RequestMapFragment?
       
@@ -487,10 +493,15 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
    override fun onStop()
    {
       super.onStop()
-      // The dialog is created only in onCreate. After a stop, showLoading and hideLoading do
-      // nothing.
+      // The dialog is dropped on stop and created again on restart.
       loadingDialog?.dismiss()
       loadingDialog = null
+   }
+
+   override fun onRestart()
+   {
+      super.onRestart()
+      loadingDialog = ViewUtil.createLoadingDialog(this)
    }
    
    override fun onCheckInClick()

@@ -97,8 +97,8 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
 
     companion object {
         /**
-         * Holds the newest instance, set in onCreate. The start*MainActivity methods finish it so
-         * back does not return to this screen.
+         * Holds the newest instance, set in onCreate and cleared when it is destroyed. The
+         * start*MainActivity methods finish it so back does not return to this screen.
          */
         var activityContext: Activity? = null
 
@@ -649,6 +649,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
 
     override fun onDestroy() {
         presenter.removeView()
+        if (activityContext === this) activityContext = null
         super.onDestroy()
     }
 

@@ -49,6 +49,7 @@ import com.velvotia.serveturelibrary.requester.fragment.RequestMapFragment;
 import com.velvotia.serveturelibrary.server.Server;
 import com.velvotia.serveturelibrary.service.RequesterJobsService;
 import com.velvotia.serveturelibrary.util.Config;
+import com.velvotia.serveturelibrary.util.ExtensionsKt;
 import com.velvotia.serveturelibrary.util.FirebaseEventLogger;
 import com.velvotia.serveturelibrary.util.LanguageManager;
 import com.velvotia.serveturelibrary.util.UserAuth;
@@ -803,7 +804,7 @@ public class RequesterJobDetailsActivity extends BaseActivity implements Request
 
                     }
 
-                });
+                }, Throwable::printStackTrace);
 
         subscriptions.add(disposable);
     }
@@ -842,8 +843,8 @@ public class RequesterJobDetailsActivity extends BaseActivity implements Request
     }
 
     /**
-     * An empty comment is left off the completion. Every emitted response leads to the cancel
-     * event, the success dialog and finish, because the response body is not inspected here.
+     * An empty comment is left off the completion. A successful response leads to the cancel
+     * event, the success dialog and finish; a refused one shows the server's message.
      */
     private void cancelOneRequest(RequestCancelEvent event, String comment) {
         ServiceRequestCompletion completion = new ServiceRequestCompletion();
@@ -859,6 +860,10 @@ public class RequesterJobDetailsActivity extends BaseActivity implements Request
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
+                    if (!response.isSuccessful()) {
+                        ViewUtil.showTempErrorDialog(this, ExtensionsKt.errorMessage(response));
+                        return;
+                    }
                     EventBus.Companion
                             .getInstance()
                             .putCancelRequestEvent(new RequestCancelEvent(requestManager.getRequest()));

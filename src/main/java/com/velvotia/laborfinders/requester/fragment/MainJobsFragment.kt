@@ -120,8 +120,8 @@ class MainJobsFragment : Fragment(), MainJobsScreen, JobsAdapter.JobsClickListen
 
     override fun loadData(data: List<JobOrderReports>, fieldId: Int, asOfDate: LocalDateTime, increasePage: Boolean, totalCount: Int?) {
 
-        // Any empty result, including an empty later page, shows the empty-state views.
-        if (data.isNullOrEmpty()) {
+        // An empty first page shows the empty-state views; an empty later page keeps the list.
+        if (data.isNullOrEmpty() && !increasePage) {
             binding.tvEmptyList.visibility = View.VISIBLE
             binding.ivEmptyList.visibility = View.VISIBLE
         } else {

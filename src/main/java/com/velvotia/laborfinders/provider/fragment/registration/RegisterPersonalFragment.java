@@ -59,15 +59,19 @@ public class RegisterPersonalFragment extends RegisterValidationFragment impleme
     private static final int CHOOSE_ADDRESS_REQUEST = 9999;
     private Geocoder mGeocoder;
     private String phoneNumberValue;
+    private static final String PHONE_NUMBER_ARGUMENT = "phone_number";
 
     private static final int CHOOSE_PROFILE_PHOTO_REQUEST = 8888;
 
     /**
-     * A non-null phone number pre-fills the phone field and locks it.
+     * A non-null phone number pre-fills the phone field and locks it. It travels in the arguments,
+     * so a recreated fragment keeps it.
      */
     public static RegisterPersonalFragment newInstance(String phoneNumberParam) {
         RegisterPersonalFragment registerPersonalFragment = new RegisterPersonalFragment();
-        registerPersonalFragment.phoneNumberValue = phoneNumberParam;
+        Bundle arguments = new Bundle();
+        arguments.putString(PHONE_NUMBER_ARGUMENT, phoneNumberParam);
+        registerPersonalFragment.setArguments(arguments);
         return registerPersonalFragment;
     }
 
@@ -97,13 +101,14 @@ public class RegisterPersonalFragment extends RegisterValidationFragment impleme
         this.binding.registerPhone.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         this.binding.registerPhone.setRawInputType(InputType.TYPE_CLASS_PHONE);
 
+        phoneNumberValue = getArguments() != null ? getArguments().getString(PHONE_NUMBER_ARGUMENT) : null;
         if (phoneNumberValue != null) {
             binding.registerPhone.setText(phoneNumberValue);
             binding.registerPhone.setEnabled(false);
         }
 
         this.binding.registerEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        this.binding.registerEmail.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        this.binding.registerEmail.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // The device locale decides the language of the geocoded address parts.
         mGeocoder = new Geocoder(getActivity(), Locale.getDefault());
@@ -125,6 +130,7 @@ public class RegisterPersonalFragment extends RegisterValidationFragment impleme
             clearButton.setOnClickListener(view -> {
                 registrationManager.setSelectedAddress(null);
                 setAddressVisibility(false);
+                binding.registerAddressValue.setText("");
                 mSelectedValidAddress = false;
                 autocompleteFragment.setText("");
                 view.setVisibility(View.GONE);
@@ -133,22 +139,28 @@ public class RegisterPersonalFragment extends RegisterValidationFragment impleme
         autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
             @Override
             public void onPlaceSelected(Place place) {
-                try {
-                    // If the geocoder throws IOException, nothing is stored. The previous address,
-                    // coordinates and validity flag all stay as they were.
-                    Address address = getCityDetailsByCoordinates(place.getLatLng().latitude, place.getLatLng().longitude);
+                // The geocoder blocks, so it runs off the main thread and its result is applied on it.
+                new Thread(() -> {
+                    try {
+                        // If the geocoder throws IOException, nothing is stored and the address no
+                        // longer counts as valid, so submit fails until a place is picked again.
+                        Address address = getCityDetailsByCoordinates(place.getLatLng().latitude, place.getLatLng().longitude);
 
-                    registrationManager.latitude = place.getLatLng().latitude;
-                    registrationManager.longitude = place.getLatLng().longitude;
-                    registrationManager.setSelectedAddress(address);
-                    setAddressVisibility(true);
-                    binding.registerAddressValue.setText(place.getAddress());
-                    // The shown address text alone is not enough. The address only counts as valid
-                    // when the manager reports its required fields filled.
-                    mSelectedValidAddress = registrationManager.areRequiredAddressFieldsFilled();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                        binding.getRoot().post(() -> {
+                            registrationManager.latitude = place.getLatLng().latitude;
+                            registrationManager.longitude = place.getLatLng().longitude;
+                            registrationManager.setSelectedAddress(address);
+                            setAddressVisibility(true);
+                            binding.registerAddressValue.setText(place.getAddress());
+                            // The shown address text alone is not enough. The address only counts as valid
+                            // when the manager reports its required fields filled.
+                            mSelectedValidAddress = registrationManager.areRequiredAddressFieldsFilled();
+                        });
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        binding.getRoot().post(() -> mSelectedValidAddress = false);
+                    }
+                }).start();
             }
 
             @Override
