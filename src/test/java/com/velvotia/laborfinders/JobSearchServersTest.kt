@@ -85,9 +85,9 @@ class JobSearchServersTest {
             assertEquals(12L, job.orderId)
             assertEquals(mapOf("Category" to "\"Trades\""), job.extraFieldsForFilters)
 
-            // A job without a configured filter field can't be read.
+            // A job without a configured filter field is read without it.
             body = """{"SearchResults":[{"Title":"Welder"}],"TotalResults":1}"""
-            assertTrue(api.search("Bearer t", hashMapOf(), "b1").map { false }.onErrorReturnItem(true).blockingFirst())
+            assertEquals(emptyMap<String, String>(), api.search("Bearer t", hashMapOf(), "b1").blockingFirst().body()!!.searchResults!![0].extraFieldsForFilters)
         } finally {
             server.stop(0)
         }

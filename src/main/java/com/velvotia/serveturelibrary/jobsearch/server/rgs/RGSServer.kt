@@ -118,9 +118,8 @@ class RGSServer {
                 val jsonObject = json.asJsonObject
                 val extraFields : MutableMap<String,String> = mutableMapOf()
                 jobSearchFilters?.forEach {
-                    // Each configured search_field must be present in the job JSON, because a
-                    // missing key gives null for a non-null parameter.
-                    extraFields[it.search_field] = getJsonElementAsString(jsonObject[it.search_field])
+                    // A configured search_field missing from the job JSON is left out.
+                    jsonObject[it.search_field]?.let { value -> extraFields[it.search_field] = getJsonElementAsString(value) }
                 }
                 job.extraFieldsForFilters = extraFields
                 job
