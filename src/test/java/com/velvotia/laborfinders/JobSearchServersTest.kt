@@ -1,11 +1,13 @@
 package com.velvotia.laborfinders
 
+import android.os.Looper
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.velvotia.serveturelibrary.jobsearch.server.ServerInitializer
 import com.velvotia.serveturelibrary.jobsearch.server.rgs.RGSServer
 import com.velvotia.serveturelibrary.jobsearch.server.tempworks.TempWorksServer
 import com.velvotia.serveturelibrary.model.ApiInfo
+import com.velvotia.serveturelibrary.util.DataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -13,6 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +66,18 @@ class JobSearchServersTest {
             assertEquals(settings, "", RGSServer.RGSbaseUrl)
             assertTrue(ServerInitializer.authenticateJobSearchServers(null).blockingFirst().isEmpty())
         }
+    }
+
+    @Test
+    fun refusedBullhornLoginIsTriedAgainAtTheNextStart() {
+        loadInitialData(appId = "pridestaffEdge")
+        val bullhorn = RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "bullhorn/"
+        fun start(loginUrl: String) = ServerInitializer.initializeJobSearchServers(apiInfo(4, "bh_client_id" to "bh-client", "bh_client_secret" to "bh-secret",
+            "bh_api_username" to "bh-api", "bh_api_password" to "bh-pass", "bh_auth_url" to bullhorn, "bh_login_url" to loginUrl), null)
+        start(bullhorn + "none/") // the login step answers 404, without a body
+        repeat(100) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        start(bullhorn)
+        awaitMain { DataManager.stringValueWithKey("BHToken").isNotEmpty() }
     }
 
     @Test

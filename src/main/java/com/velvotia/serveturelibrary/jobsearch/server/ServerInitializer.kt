@@ -59,6 +59,9 @@ class ServerInitializer {
                             // there is nothing to refresh.
                             observable?.let {
                                 val disposableBullhorn = it.subscribe({ response ->
+                                    // A refused login stores nothing, so the next start logs in
+                                    // again.
+                                    if (!response.isSuccessful || response.body()?.bhRestToken == null) return@subscribe
                                     val now = Calendar.getInstance()
                                     // 172800 seconds is 48 hours. This stored expiry is what
                                     // authenticateBullHorn compares against before logging in
