@@ -3,10 +3,13 @@ package com.velvotia.laborfinders
 import android.os.Looper
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
+import io.reactivex.plugins.RxJavaPlugins
+import com.velvotia.serveturelibrary.jobsearch.presenter.LoginSelectPresenter
 import com.velvotia.serveturelibrary.jobsearch.server.ServerInitializer
 import com.velvotia.serveturelibrary.jobsearch.server.rgs.RGSServer
 import com.velvotia.serveturelibrary.jobsearch.server.tempworks.TempWorksServer
 import com.velvotia.serveturelibrary.model.ApiInfo
+import com.velvotia.serveturelibrary.server.Server
 import com.velvotia.serveturelibrary.util.DataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -78,6 +81,27 @@ class JobSearchServersTest {
         repeat(100) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         start(bullhorn)
         awaitMain { DataManager.stringValueWithKey("BHToken").isNotEmpty() }
+    }
+
+    /** A failed request ends in the code's own error handling, not in RxJava's global handler, which ends the app. */
+    @Test
+    fun failedRequestsAreHandled() {
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
+        DataManager.putStringValueWithKey("server_test_base_url", "http://127.0.0.1:9/")
+        Server.setTestMode(true)
+        try {
+            loadInitialData(appId = "pridestaffEdge")
+            ServerInitializer.initializeJobSearchServers(apiInfo(4, "bh_auth_url" to "http://127.0.0.1:9/"), null)
+            LoginSelectPresenter(RuntimeEnvironment.getApplication()).setUpDynamicFilter()
+            loadInitialData(appId = "app53") // ER
+            LoginSelectPresenter(RuntimeEnvironment.getApplication()).getJobs(0, 10, 0, 1, null, "", null, null, null, false, null, null, null, null)
+            repeat(100) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+            assertEquals(listOf<Throwable>(), unhandled)
+        } finally {
+            Server.setTestMode(false)
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

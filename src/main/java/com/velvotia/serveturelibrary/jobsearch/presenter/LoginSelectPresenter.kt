@@ -400,7 +400,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { it.printStackTrace() }
-                .subscribe { response: AttributeListResponse ->
+                .subscribe({ response: AttributeListResponse ->
                     debugPrint("get_realm_attribs response: $response", "LoginSelectPresenter", 777794)
                     if (response.isSuccess) {
                         val necessaryItems = response?.attributeList?.filter { attributeIds?.contains(it.attributeId) == true }
@@ -408,7 +408,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                         debugPrint("necessaryItems: $necessaryItems, dynamicFields: $dynamicFields", "LoginSelectPresenter", 777794)
                         screen?.setupDynamicFilters(dynamicFields)
                     }
-                }
+                }, {})
                 .addTo(disposeBag)
         } catch (e: Exception) {
             e.printStackTrace()
