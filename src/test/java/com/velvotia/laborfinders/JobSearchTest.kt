@@ -23,6 +23,7 @@ import com.velvotia.laborfinders.activity.BranchSearchActivity
 import com.velvotia.laborfinders.activity.JobSearchDetailsActivity
 import com.velvotia.laborfinders.activity.LoginSelectActivity
 import com.velvotia.serveturelibrary.dynamic.model.dynamicFields.DynamicField
+import com.velvotia.serveturelibrary.jobsearch.model.ExternalJobLocation
 import com.velvotia.serveturelibrary.jobsearch.model.FilterCategory
 import com.velvotia.serveturelibrary.jobsearch.model.JobSearchItem
 import com.velvotia.serveturelibrary.jobsearch.model.rgs.RGSExternalJob
@@ -270,6 +271,33 @@ class JobSearchTest {
         assertEquals(listOf("Austin", "Dallas"), filters.mapCities(presenter.searchList)!!.map { it.getName() })
         assertEquals(mapOf("Warehouse" to 1, "Office" to 1), filters.mapCategories(presenter.searchList)!!.associate { it.name to it.count })
         assertEquals(listOf("U", "D", "A"), filters.mapTitles(presenter.searchList))
+    }
+
+    /** ER and Bold geocode their jobs off the main thread, and the presenter's list changes only on it. */
+    @Test
+    fun jobsArePlacedOffTheMainThread() {
+        for (app in listOf("app53", "reserve")) {
+            DataManager.putStringValueWithKey("app_id", app)
+            startApp()
+            val presenter = LoginSelectPresenter(RuntimeEnvironment.getApplication())
+            var placedOnMain: Boolean? = null
+            var listedOffMain = false
+            var listed = listOf<JobSearchItem>()
+            presenter.addView(object : JobSearchScreen {
+                override fun loadJobsLocation(jobsLocation: List<ExternalJobLocation>) { placedOnMain = Looper.myLooper() == Looper.getMainLooper() }
+                override fun loadDoses(doses: List<JobSearchItem>, hasMore: Boolean) { listed = doses }
+                override fun setupDynamicFilters(dynamicList: List<DynamicField>) {}
+                override fun setApplyButtonUrl(applyUrl: String, applyExternalBrowser: Boolean) {}
+            })
+            presenter.searchList = object : ArrayList<JobSearchItem>() {
+                override fun add(element: JobSearchItem) = super.add(element).also { listedOffMain = listedOffMain || Looper.myLooper() != Looper.getMainLooper() }
+            }
+            if (app == "reserve") presenter.getBoldJobs(null, null, null, null, null, false, false)
+            else presenter.getJobs(0, 10, 0, 1, null, "", null, null, null, false, null, null, null, null)
+            awaitMain { listed.isNotEmpty() && placedOnMain != null }
+            assertEquals(app, false, placedOnMain)
+            assertEquals(app, false, listedOffMain)
+        }
     }
 
     /** The app id picks the backend: its own dynamic search, RGS, Bullhorn, TempWorks, ER, SHC and Bold. */

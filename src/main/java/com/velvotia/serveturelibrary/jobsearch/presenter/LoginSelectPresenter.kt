@@ -75,12 +75,15 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.KotlinNullPointerException
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 import retrofit2.Response
 
@@ -650,11 +653,16 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                             { result ->
                                 val responses = result.map { it as Response<ERJobsearchResults> }.toMutableList()
                                 getJobSearchItemsFromER(responses).run {
-                                    loadJobsLocations(this)
-                                    screen?.loadCities(filterPresenter.mapCities(this))
-                                    // searchList is replaced by the full ER list after
-                                    // loadJobsLocations, dropping the items that call appended.
-                                    searchList = this
+                                    loadJobsLocation?.cancel()
+                                    loadJobsLocation = GlobalScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
+                                        loadJobsLocations(this@run)
+                                        launch(Dispatchers.Main) {
+                                            screen?.loadCities(filterPresenter.mapCities(this@run))
+                                            // searchList is replaced by the full ER list after
+                                            // loadJobsLocations, dropping the items that call appended.
+                                            searchList = this@run
+                                        }
+                                    }
                                 }
                             },
                             { it.printStackTrace() }
@@ -883,8 +891,8 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
         private set
 
     /**
-     * Cancelling the previous job only flags it. loadJobsLocations has no suspension points, so a
-     * loop already running keeps appending to searchList and pushing to the screen.
+     * Cancelling the previous job stops its loop at the next job, and its appends to searchList,
+     * which run on the main thread, are dropped.
      */
     private fun startGeocoding(orderedList: ArrayList<JobSearchItem>) {
         loadJobsLocation?.cancel()
@@ -1222,15 +1230,16 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
     /**
      * Places each job on the map. A cached location for the job's order id is used first;
      * otherwise the address is geocoded and the result cached, so a later load of the same job
-     * skips the geocoder. Placed jobs are appended to searchList and externalDoses. A job is left
-     * out only when the geocoder is missing or its lookup throws.
+     * skips the geocoder. Placed jobs are appended to searchList, on the main thread, and
+     * externalDoses. A job is left out only when the geocoder is missing or its lookup throws.
      */
-    private fun loadJobsLocations(externalJobs: List<JobSearchItem>) {
+    private suspend fun loadJobsLocations(externalJobs: List<JobSearchItem>) {
         val externalDoses: ArrayList<JobSearchItem> = arrayListOf()
 
         debugPrint("::loadJobsLocations, current location: $currentLocation", level = 7777)
         val locationList = arrayListOf<ExternalJobLocation>()
         for (job in externalJobs) {
+            yield()
             try {
 
                 val jobTitle = job.getJobTitle().orEmpty()
@@ -1303,7 +1312,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
 
                     }
 
-                    searchList.add(job)
+                    withContext(Dispatchers.Main) { searchList.add(job) }
                     externalDoses.add(job)
                 } else {
                     // Under super-hide the street line is dropped and the query starts with ", ",
@@ -1369,7 +1378,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                                 }
                             }
                         }
-                        searchList.add(job)
+                        withContext(Dispatchers.Main) { searchList.add(job) }
                         externalDoses.add(job)
                     }
                 }
@@ -1627,13 +1636,18 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                         it.results.jobs.let { jobs ->
                             boldSearchResults = jobs.map { job -> job.toSearchItem() }
                             debugPrint("boldSearchResults: ${boldSearchResults.size} items. refCity: $refCity", "LoginSelectPresenter", 7777)
-                            // This must come before applyLocalFilters: it sets the distances that
-                            // the radius filter and the closest sort read.
-                            calculateLocations(boldSearchResults, refCity)
-                            val returnList = applyLocalFilters(filterState)
+                            loadJobsLocation?.cancel()
+                            loadJobsLocation = GlobalScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
+                                // This must come before applyLocalFilters: it sets the distances that
+                                // the radius filter and the closest sort read.
+                                calculateLocations(boldSearchResults, refCity)
+                                launch(Dispatchers.Main) {
+                                    val returnList = applyLocalFilters(filterState)
 
-                            screen?.loadCities(filterPresenter.mapCities(boldSearchResults))
-                            screen?.loadDoses(returnList, false)
+                                    screen?.loadCities(filterPresenter.mapCities(boldSearchResults))
+                                    screen?.loadDoses(returnList, false)
+                                }
+                            }
                         }
                     }
 
