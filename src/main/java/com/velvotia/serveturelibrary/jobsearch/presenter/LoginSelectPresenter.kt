@@ -583,7 +583,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                                             handleGetJobsResponse(shcModelResponse, dynamicJSModel?.getResults(), filterPay, filterCity, filterClosest)
                                         },
                                         { t -> t.printStackTrace() }
-                                )
+                                ).addTo(disposeBag)
                     }
                     else -> {
                         getJobsDisposable = DynamicJSServer.getDynamicJSNetworkInterface()
@@ -596,7 +596,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                                             handleGetJobsResponse(dynamicJSModelResponse, dynamicJSModel, filterPay, filterCity, filterClosest)
                                         },
                                         { t -> t.printStackTrace() }
-                                )
+                                )?.addTo(disposeBag)
                     }
                 }
             }
