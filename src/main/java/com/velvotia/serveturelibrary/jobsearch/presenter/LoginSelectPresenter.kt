@@ -1470,10 +1470,10 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
 
     fun setCurrentLocationByZip(zip: Int, onComplete: () -> Unit) {
         // Geocoding runs off the main thread; the location update and onComplete run on Main.
-        // onComplete is called even when the zip finds no address, in which case the location
-        // stays unchanged.
+        // onComplete is called even when the zip finds no address or the lookup fails, in which
+        // case the location stays unchanged.
         GlobalScope.launch(Dispatchers.Default) {
-            val addresses = geocoder?.getFromLocationName("%05d".format(zip), 1)
+            val addresses = runCatching { geocoder?.getFromLocationName("%05d".format(zip), 1) }.getOrNull()
 
             launch(Dispatchers.Main) {
                 addresses?.firstOrNull()?.let { address ->
