@@ -1,15 +1,12 @@
 package com.velvotia.laborfinders
 
-import android.os.Looper
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
-import io.reactivex.plugins.RxJavaPlugins
 import com.velvotia.serveturelibrary.jobsearch.presenter.LoginSelectPresenter
 import com.velvotia.serveturelibrary.jobsearch.server.ServerInitializer
 import com.velvotia.serveturelibrary.jobsearch.server.rgs.RGSServer
 import com.velvotia.serveturelibrary.jobsearch.server.tempworks.TempWorksServer
 import com.velvotia.serveturelibrary.model.ApiInfo
-import com.velvotia.serveturelibrary.server.Server
 import com.velvotia.serveturelibrary.util.DataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +74,7 @@ class JobSearchServersTest {
         fun start(loginUrl: String) = ServerInitializer.initializeJobSearchServers(apiInfo(4, "bh_client_id" to "bh-client", "bh_client_secret" to "bh-secret",
             "bh_api_username" to "bh-api", "bh_api_password" to "bh-pass", "bh_auth_url" to bullhorn, "bh_login_url" to loginUrl), null)
         start(bullhorn + "none/") // the login step answers 404, without a body
-        repeat(100) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        settle()
         start(bullhorn)
         awaitMain { DataManager.stringValueWithKey("BHToken").isNotEmpty() }
     }
@@ -86,22 +82,13 @@ class JobSearchServersTest {
     /** A failed request ends in the code's own error handling, not in RxJava's global handler, which ends the app. */
     @Test
     fun failedRequestsAreHandled() {
-        val unhandled = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { unhandled += it }
-        DataManager.putStringValueWithKey("server_test_base_url", "http://127.0.0.1:9/")
-        Server.setTestMode(true)
-        try {
+        assertEquals(listOf<Throwable>(), unhandledWithServerDown {
             loadInitialData(appId = "pridestaffEdge")
-            ServerInitializer.initializeJobSearchServers(apiInfo(4, "bh_auth_url" to "http://127.0.0.1:9/"), null)
+            ServerInitializer.initializeJobSearchServers(apiInfo(4, "bh_auth_url" to "http://localhost:1/"), null)
             LoginSelectPresenter(RuntimeEnvironment.getApplication()).setUpDynamicFilter()
             loadInitialData(appId = "app53") // ER
             LoginSelectPresenter(RuntimeEnvironment.getApplication()).getJobs(0, 10, 0, 1, null, "", null, null, null, false, null, null, null, null)
-            repeat(100) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-            assertEquals(listOf<Throwable>(), unhandled)
-        } finally {
-            Server.setTestMode(false)
-            RxJavaPlugins.reset()
-        }
+        })
     }
 
     @Test

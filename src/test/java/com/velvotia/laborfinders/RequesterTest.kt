@@ -34,12 +34,10 @@ import com.velvotia.serveturelibrary.model.requester.job.JobOrderReports
 import com.velvotia.serveturelibrary.model.serverRequest.ServiceRequestCompletion
 import com.velvotia.serveturelibrary.server.Server
 import com.velvotia.serveturelibrary.service.RequesterJobsService
-import com.velvotia.serveturelibrary.util.DataManager
 import com.velvotia.serveturelibrary.util.ModelUtil
 import com.velvotia.serveturelibrary.util.UserAuth
 import org.junit.*
 import org.junit.Assert.*
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -177,21 +175,11 @@ class RequesterTest {
         val details = next(notified(501), JobDetailsActivity::class.java)
         awaitMain { details.text(R.id.job_details_provider_name) == "Maria Lopez" }
         val status = statusScreen(511)
-        val errors = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { errors += it }
-        DataManager.putStringValueWithKey("server_base_url", "http://localhost:1/")
-        Server.setTestMode(false)
-        try {
+        assertEquals(emptyList<Throwable>(), unhandledWithServerDown {
             details.click(R.id.request_status_action)
             nextDialog().getButton(BUTTON_POSITIVE).performClick()
             status.click(R.id.request_status_action)
-            repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        } finally {
-            RxJavaPlugins.reset()
-            DataManager.removeDataForKeyImmediately("server_base_url")
-            Server.setTestMode(false)
-        }
-        assertEquals(emptyList<Throwable>(), errors)
+        })
         assertFalse(details.isFinishing || status.isFinishing)
     }
 

@@ -28,6 +28,29 @@ fun awaitMain(condition: () -> Boolean) {
     org.junit.Assert.assertTrue("timed out", condition())
 }
 
+/** Runs the main looper for a while, for answers that change nothing a test could wait for. */
+fun settle() = repeat(100) {
+    Thread.sleep(20)
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+}
+
+/** What reaches RxJava's global handler, which ends the app, from [requests] made with the app's server out of reach. */
+fun unhandledWithServerDown(requests: () -> Unit): List<Throwable> {
+    val unhandled = mutableListOf<Throwable>()
+    io.reactivex.plugins.RxJavaPlugins.setErrorHandler { unhandled += it }
+    DataManager.putStringValueWithKey("server_base_url", "http://localhost:1/")
+    com.velvotia.serveturelibrary.server.Server.setTestMode(false)
+    try {
+        requests()
+        settle()
+    } finally {
+        io.reactivex.plugins.RxJavaPlugins.reset()
+        DataManager.removeDataForKeyImmediately("server_base_url")
+        com.velvotia.serveturelibrary.server.Server.setTestMode(false)
+    }
+    return unhandled
+}
+
 /** Signs in through the app's LoginManager against the stand-in server. */
 fun logIn(user: String, password: String) {
     var done = false
