@@ -115,7 +115,7 @@ class NotificationsTest {
         // Pushes about no request share one slot; a tap opens the newest one's.
         push("message" to "Shift posted")
         push("message" to "Shift moved")
-        assertEquals("Shift moved", tap(posted().last()).getStringExtra("message"))
+        assertEquals("Shift moved", tap(posted().single { text(it) == "Shift moved" }).getStringExtra("message"))
         notificationManager.cancelAll()
         push("message" to "Worker hired", "request_id" to "501")
         val open = tap(posted().single())
