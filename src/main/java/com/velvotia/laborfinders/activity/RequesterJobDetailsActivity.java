@@ -1034,7 +1034,7 @@ public class RequesterJobDetailsActivity extends BaseActivity implements Request
     /**
      * This does nothing without an accepted interpreter that has a number. When a rationale is
      * due, only the message is shown and no permission is requested, so the user has to tap again.
-     * Request code 200 is matched in onRequestPermissionsResult.
+     * The request code, CALL_PERMISSION_REQUEST, is matched in onRequestPermissionsResult.
      */
     private void startPhoneCall() {
         if (requestManager.getAcceptedInterpreter() != null) {
@@ -1043,7 +1043,7 @@ public class RequesterJobDetailsActivity extends BaseActivity implements Request
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                         ViewUtil.showMessageDialog(this, LanguageManager.getInstance().getString("phone_call_rationale"));
                     } else {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 200);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, JobDetailsActivity.CALL_PERMISSION_REQUEST);
                     }
 
                 } else {
@@ -1081,7 +1081,7 @@ public class RequesterJobDetailsActivity extends BaseActivity implements Request
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 200:
+            case JobDetailsActivity.CALL_PERMISSION_REQUEST:
                 // grantResults can be empty when the request is interrupted, hence the length
                 // check before index 0.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
