@@ -154,11 +154,11 @@ public class TimeLocationBasedCheckInAndOutReminderReceiver extends BroadcastRec
                     // check-out reminder needs at least the checkout radius. A check-in reminder
                     // needs to be within the check-in radius and no earlier than the buffer before
                     // the start. No reminder shows after the shift ends.
-                    int radius = LocationUtil.distanceBetweenLocationsInMeters(lastLat, lastLon, position.latitude, position.longitude);
+                    int distance = LocationUtil.distanceBetweenLocationsInMeters(lastLat, lastLon, position.latitude, position.longitude);
 
                     // Skip the reminder when any of these situations applies
-                    showReminder = !((statusType == 1 && radius < DataManager.configInfo.getCheckoutRadius())
-                            || (statusType == 2 && radius > DataManager.configInfo.getCheckinRadius())
+                    showReminder = !((statusType == 1 && distance < DataManager.configInfo.getCheckoutRadius())
+                            || (statusType == 2 && distance > DataManager.configInfo.getCheckinRadius())
                             || (statusType == 2 && diff > threshold)
                             || (request.getRequestEndDateTime().getMillis() < getLocaleDateTimeMillis(new Date())));
 
