@@ -125,7 +125,7 @@ public class RegisterPersonalFragment extends RegisterValidationFragment impleme
         autocompleteFragment.setTypeFilter(TypeFilter.ADDRESS);
         // The clear button may not be found, hence the null check. Clearing drops the stored
         // address and marks it invalid, so submit fails until a new place is picked.
-        ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(autocompleteFragment.getView(), R.id.places_autocomplete_clear_button);
+        ImageButton clearButton = ViewBindings.findChildViewById(autocompleteFragment.getView(), R.id.places_autocomplete_clear_button);
         if (clearButton != null) {
             clearButton.setOnClickListener(view -> {
                 registrationManager.setSelectedAddress(null);
