@@ -462,7 +462,7 @@ public class JobDetailsActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(status -> {
                     if (status.isSuccessful()) {
-                        Log.d("JobDetailsActivity", "Request Canceled with id:" + request.getRequestId());
+                        Log.d(TAG, "Request Canceled with id:" + request.getRequestId());
                         // Leaves the screen only after the server confirms the cancellation.
                         onBackPressed();
                     }
