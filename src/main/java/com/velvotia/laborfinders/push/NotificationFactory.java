@@ -44,14 +44,14 @@ public class NotificationFactory {
             if (UserAuth.isProvider(context)) {
                 intent = new Intent(context, SplashActivity.class);
             } else {
-                intent = new Intent(context, com.velvotia.laborfinders.requester.activity.MainActivity.class);
+                intent = new Intent(context, MainActivity.class);
             }
 
             // These user types always open the requester screen
             if (UserAuth.getUserType(context) == 3 ||
                     UserAuth.getUserType(context) == 1 ||
                     UserAuth.getUserType(context) == 2) {
-                intent = new Intent(context, com.velvotia.laborfinders.requester.activity.MainActivity.class);
+                intent = new Intent(context, MainActivity.class);
             }
             if (data.containsKey("job_id"))
                 intent.putExtra("job_id", Integer.parseInt(data.get("job_id").toString()));
@@ -84,7 +84,7 @@ public class NotificationFactory {
             if (UserAuth.isProvider(context)) {
                 intent = new Intent(context, SplashActivity.class);
             } else {
-                intent = new Intent(context, com.velvotia.laborfinders.requester.activity.MainActivity.class);
+                intent = new Intent(context, MainActivity.class);
             }
 
             if (data.containsKey("action")) {
