@@ -149,8 +149,7 @@ public class DataManager {
     public static void updateMFATimerIfNeeded(long updatedValue) {
         Context context = appContext.getContext();
         Objects.requireNonNull(context);
-        Context nonNullContext = context;
-        if (UserAuth.isLoggedIn(nonNullContext) && !boolValueWithKey("MFA_IS_IN_PROGRESS")) {
+        if (UserAuth.isLoggedIn(context) && !boolValueWithKey("MFA_IS_IN_PROGRESS")) {
             SharedPreferences.Editor editor = appContext.getContext().getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
             editor.putLong("CHANGE_MFA_TIMER_KEY", updatedValue);
             editor.apply();
