@@ -925,12 +925,12 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         }
 
         //check media images / write external storage
-        val permission_19 =
+        val mediaPermission =
             if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
 
         // From API 33, READ_MEDIA_IMAGES takes the place of WRITE_EXTERNAL_STORAGE. The checked
         // and requested permission match on each API level.
-        if (!permissionGranted(this, permission_19)) {
+        if (!permissionGranted(this, mediaPermission)) {
             permissions.add(
                 if (Build.VERSION.SDK_INT < 33) Manifest.permission.WRITE_EXTERNAL_STORAGE else Manifest.permission.READ_MEDIA_IMAGES
             )
