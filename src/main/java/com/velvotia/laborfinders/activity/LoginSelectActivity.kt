@@ -331,8 +331,8 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
      * Reacts only while the default layout is shown (default_ true). In search mode, focus changes
      * do nothing here.
      */
-    private val searchFieldFocusListener = View.OnFocusChangeListener { view, bool ->
-        if (bool && default_) {
+    private val searchFieldFocusListener = View.OnFocusChangeListener { view, hasFocus ->
+        if (hasFocus && default_) {
             // with location available or a zip code entered, open the search; otherwise ask for a zip code
             if (LocationUtil.checkLocationPermission(activityContext) && LocationUtil.checkLocationServices(activityContext) || zipCode != 0) {
                 // Reached when location permission and location services are both on, or when a
