@@ -177,9 +177,9 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         // Paired with removeView in onDestroy.
         presenter.addView(this)
 
-        presenter.getInitialAttributes()?.let { skill ->
-            if (skill.isNotEmpty()) {
-                setAutoCompleteItems(skill.map { it.name })
+        presenter.getInitialAttributes()?.let { attributes ->
+            if (attributes.isNotEmpty()) {
+                setAutoCompleteItems(attributes.map { it.name })
             }
         }
 
