@@ -139,7 +139,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
     /**
      * True while the default login layout is shown, false in search mode. updateView() flips it.
      */
-    private var default_ = true
+    private var defaultLayoutShown = true
 
     private var historyOpened = false
     private var applyExternalBrowser = false
@@ -228,8 +228,8 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         isFirstTimeRun()
 
         // After recreation the fragment manager restores JobSearchFragment. Reusing it and calling
-        // updateView(), with default_ still true, switches straight back to search mode. Only a
-        // newly created fragment gets the radius limits.
+        // updateView(), with defaultLayoutShown still true, switches straight back to search mode.
+        // Only a newly created fragment gets the radius limits.
         val fragment = supportFragmentManager.findFragmentById(R.id.container_js)
         if (fragment != null && fragment.isAdded) {
             jobSearchFragment = fragment as JobSearchFragment
@@ -328,11 +328,11 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
     }
 
     /**
-     * Reacts only while the default layout is shown (default_ true). In search mode, focus changes
-     * do nothing here.
+     * Reacts only while the default layout is shown (defaultLayoutShown true). In search mode,
+     * focus changes do nothing here.
      */
     private val searchFieldFocusListener = View.OnFocusChangeListener { view, hasFocus ->
-        if (hasFocus && default_) {
+        if (hasFocus && defaultLayoutShown) {
             // with location available or a zip code entered, open the search; otherwise ask for a zip code
             if (LocationUtil.checkLocationPermission(activityContext) && LocationUtil.checkLocationServices(activityContext) || zipCode != 0) {
                 // Reached when location permission and location services are both on, or when a
@@ -508,12 +508,12 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
      * history, presenter lists and the zip code.
      */
     private fun updateView() {
-        if (default_) {
-            default_ = false
+        if (defaultLayoutShown) {
+            defaultLayoutShown = false
             updateViewWithId(R.layout.activity_login_select_search)
             JobSearchUtils.hideKeyboard(binding.containerSearch.etSearch, this@LoginSelectActivity)
         } else {
-            default_ = true
+            defaultLayoutShown = true
             binding.containerSearch.etSearch.clearFocus()
             binding.containerSearch.etSearch.setText("", TextView.BufferType.EDITABLE)
             closeHistory()
@@ -612,7 +612,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
             closePhoneNumberLookupModal()
         } else if (historyOpened) {
             closeHistory()
-        } else if (!default_) {
+        } else if (!defaultLayoutShown) {
             updateView()
         } else {
             super.onBackPressed()
@@ -1000,7 +1000,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
     fun searchHistoryItem(searchText: String) {
         closeHistory()
         binding.containerSearch.etSearch.setText(searchText)
-        if (default_) {
+        if (defaultLayoutShown) {
             searchFieldFocusListener.onFocusChange(binding.containerSearch.etSearch, true)
         } else {
             binding.containerSearch.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
