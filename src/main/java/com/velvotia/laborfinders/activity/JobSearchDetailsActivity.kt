@@ -114,10 +114,9 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
             loadDetails(externalJob!!)
          }
          else if (extras.containsKey("bold_js_item")) {
-            val externalJobObj = extras["bold_js_item"]
             // With the as? cast, a value that is not a JobSearchItem leaves externalJob null, and
             // nothing is loaded.
-            externalJob = externalJobObj as? JobSearchItem
+            externalJob = extras["bold_js_item"] as? JobSearchItem
 
             if (externalJob != null) {
                if (extras.containsKey("applied")){
