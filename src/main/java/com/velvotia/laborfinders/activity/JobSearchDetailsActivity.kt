@@ -505,22 +505,22 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
    
    override fun onCheckInClick()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun onEndJobClick()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun onJobAcceptClicked()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun onJobDeclinedClicked()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun onInterestDeclineClicked()
@@ -530,7 +530,7 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
    
    override fun onInterestRemoveClicked()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    //Open Google Maps with directions to the given location
@@ -552,7 +552,7 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
    }
    
    override fun onDecline() {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun navigateToMainScreen(refreshEvent: RefreshDataEvent?)
