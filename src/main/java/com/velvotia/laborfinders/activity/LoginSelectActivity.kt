@@ -78,8 +78,6 @@ import com.velvotia.serveturelibrary.util.ViewUtil
 
 import io.intercom.android.sdk.Intercom
 
-import java.io.Serializable
-
 import org.koin.android.ext.android.inject
 
 /**
@@ -835,7 +833,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         // still starts the activity, with no job extra.
         when {
             item is BoldJobSearchItem -> {
-                intent.putExtra("dynamic_js_item", item as Serializable)
+                intent.putExtra("dynamic_js_item", item)
             }
             item.jobOrderId != null -> {
                 intent.putExtra("externalJobId", item.jobOrderId)
