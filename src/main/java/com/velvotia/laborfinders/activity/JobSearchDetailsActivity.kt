@@ -114,10 +114,9 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
             loadDetails(externalJob!!)
          }
          else if (extras.containsKey("bold_js_item")) {
-            val externalJobObj = extras["bold_js_item"]
             // With the as? cast, a value that is not a JobSearchItem leaves externalJob null, and
             // nothing is loaded.
-            externalJob = externalJobObj as? JobSearchItem
+            externalJob = extras["bold_js_item"] as? JobSearchItem
 
             if (externalJob != null) {
                if (extras.containsKey("applied")){
@@ -506,22 +505,22 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
    
    override fun onCheckInClick()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun onEndJobClick()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun onJobAcceptClicked()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun onJobDeclinedClicked()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun onInterestDeclineClicked()
@@ -531,7 +530,7 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
    
    override fun onInterestRemoveClicked()
    {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    //Open Google Maps with directions to the given location
@@ -553,7 +552,7 @@ class JobSearchDetailsActivity : AppCompatActivity(), ProviderJobDetailsBottomBu
    }
    
    override fun onDecline() {
-      throw NotImplementedError("An operation is not implemented: not implemented")
+      TODO("not implemented")
    }
    
    override fun navigateToMainScreen(refreshEvent: RefreshDataEvent?)

@@ -78,8 +78,6 @@ import com.velvotia.serveturelibrary.util.ViewUtil
 
 import io.intercom.android.sdk.Intercom
 
-import java.io.Serializable
-
 import org.koin.android.ext.android.inject
 
 /**
@@ -139,7 +137,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
     /**
      * True while the default login layout is shown, false in search mode. updateView() flips it.
      */
-    private var default_ = true
+    private var defaultLayoutShown = true
 
     private var historyOpened = false
     private var applyExternalBrowser = false
@@ -177,9 +175,9 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         // Paired with removeView in onDestroy.
         presenter.addView(this)
 
-        presenter.getInitialAttributes()?.let { skill ->
-            if (skill.isNotEmpty()) {
-                setAutoCompleteItems(skill.map { it.name })
+        presenter.getInitialAttributes()?.let { attributes ->
+            if (attributes.isNotEmpty()) {
+                setAutoCompleteItems(attributes.map { it.name })
             }
         }
 
@@ -228,8 +226,8 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         isFirstTimeRun()
 
         // After recreation the fragment manager restores JobSearchFragment. Reusing it and calling
-        // updateView(), with default_ still true, switches straight back to search mode. Only a
-        // newly created fragment gets the radius limits.
+        // updateView(), with defaultLayoutShown still true, switches straight back to search mode.
+        // Only a newly created fragment gets the radius limits.
         val fragment = supportFragmentManager.findFragmentById(R.id.container_js)
         if (fragment != null && fragment.isAdded) {
             jobSearchFragment = fragment as JobSearchFragment
@@ -328,11 +326,11 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
     }
 
     /**
-     * Reacts only while the default layout is shown (default_ true). In search mode, focus changes
-     * do nothing here.
+     * Reacts only while the default layout is shown (defaultLayoutShown true). In search mode,
+     * focus changes do nothing here.
      */
-    private val searchFieldFocusListener = View.OnFocusChangeListener { view, bool ->
-        if (bool && default_) {
+    private val searchFieldFocusListener = View.OnFocusChangeListener { view, hasFocus ->
+        if (hasFocus && defaultLayoutShown) {
             // with location available or a zip code entered, open the search; otherwise ask for a zip code
             if (LocationUtil.checkLocationPermission(activityContext) && LocationUtil.checkLocationServices(activityContext) || zipCode != 0) {
                 // Reached when location permission and location services are both on, or when a
@@ -508,12 +506,12 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
      * history, presenter lists and the zip code.
      */
     private fun updateView() {
-        if (default_) {
-            default_ = false
+        if (defaultLayoutShown) {
+            defaultLayoutShown = false
             updateViewWithId(R.layout.activity_login_select_search)
             JobSearchUtils.hideKeyboard(binding.containerSearch.etSearch, this@LoginSelectActivity)
         } else {
-            default_ = true
+            defaultLayoutShown = true
             binding.containerSearch.etSearch.clearFocus()
             binding.containerSearch.etSearch.setText("", TextView.BufferType.EDITABLE)
             closeHistory()
@@ -612,7 +610,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
             closePhoneNumberLookupModal()
         } else if (historyOpened) {
             closeHistory()
-        } else if (!default_) {
+        } else if (!defaultLayoutShown) {
             updateView()
         } else {
             super.onBackPressed()
@@ -835,7 +833,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         // still starts the activity, with no job extra.
         when {
             item is BoldJobSearchItem -> {
-                intent.putExtra("dynamic_js_item", item as Serializable)
+                intent.putExtra("dynamic_js_item", item)
             }
             item.jobOrderId != null -> {
                 intent.putExtra("externalJobId", item.jobOrderId)
@@ -925,12 +923,12 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
         }
 
         //check media images / write external storage
-        val permission_19 =
+        val mediaPermission =
             if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
 
         // From API 33, READ_MEDIA_IMAGES takes the place of WRITE_EXTERNAL_STORAGE. The checked
         // and requested permission match on each API level.
-        if (!permissionGranted(this, permission_19)) {
+        if (!permissionGranted(this, mediaPermission)) {
             permissions.add(
                 if (Build.VERSION.SDK_INT < 33) Manifest.permission.WRITE_EXTERNAL_STORAGE else Manifest.permission.READ_MEDIA_IMAGES
             )
@@ -1000,7 +998,7 @@ class LoginSelectActivity : BaseLoginSelectActivity(),
     fun searchHistoryItem(searchText: String) {
         closeHistory()
         binding.containerSearch.etSearch.setText(searchText)
-        if (default_) {
+        if (defaultLayoutShown) {
             searchFieldFocusListener.onFocusChange(binding.containerSearch.etSearch, true)
         } else {
             binding.containerSearch.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
