@@ -7,7 +7,7 @@ import android.location.Location
  * Used in LoginSelectPresenter.setCurrentLocationByZip()
  */
 @Suppress("Unused")
-internal class LoginSelectPresenterSetCurrentLocationByZip11(private val address: MutableList<Address>?, private val onComplete: () -> Unit, private val presenter: LoginSelectPresenter) {
+internal class LoginSelectPresenterSetCurrentLocationByZip(private val address: MutableList<Address>?, private val onComplete: () -> Unit, private val presenter: LoginSelectPresenter) {
     /**
      * Uses the first geocoded address as the current location. onComplete runs in every case,
      * including a null or empty list.
