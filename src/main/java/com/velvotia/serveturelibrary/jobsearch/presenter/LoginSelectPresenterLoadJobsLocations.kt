@@ -13,7 +13,7 @@ import kotlinx.coroutines.yield
  * Used in LoginSelectPresenter.loadJobsLocationsObservable()
  */
 @Suppress("Unused")
-internal class LoginSelectPresenterloadJobsLocationsObservable1(
+internal class LoginSelectPresenterLoadJobsLocations(
     private val externalJobs: List<JobSearchItem>,
     private val presenter: LoginSelectPresenter
 ) {
