@@ -1231,10 +1231,10 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
      * Places each job on the map. A cached location for the job's order id is used first;
      * otherwise the address is geocoded and the result cached, so a later load of the same job
      * skips the geocoder. Placed jobs are appended to searchList, on the main thread, and
-     * externalDoses. A job is left out only when the geocoder is missing or its lookup throws.
+     * placedJobs. A job is left out only when the geocoder is missing or its lookup throws.
      */
     private suspend fun loadJobsLocations(externalJobs: List<JobSearchItem>) {
-        val externalDoses: ArrayList<JobSearchItem> = arrayListOf()
+        val placedJobs: ArrayList<JobSearchItem> = arrayListOf()
 
         debugPrint("::loadJobsLocations, current location: $currentLocation", level = 7777)
         val locationList = arrayListOf<ExternalJobLocation>()
@@ -1313,7 +1313,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                     }
 
                     withContext(Dispatchers.Main) { searchList.add(job) }
-                    externalDoses.add(job)
+                    placedJobs.add(job)
                 } else {
                     // Under super-hide the street line is dropped and the query starts with ", ",
                     // e.g. ", City - Region - Postal".
@@ -1379,14 +1379,14 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                             }
                         }
                         withContext(Dispatchers.Main) { searchList.add(job) }
-                        externalDoses.add(job)
+                        placedJobs.add(job)
                     }
                 }
                 // List minus removes every element equal to a placed job, so theRest counts the
                 // jobs not placed so far, including skipped ones.
-                val theRest = externalJobs - externalDoses
+                val theRest = externalJobs - placedJobs
                 debugPrint("searchList: $searchList", level = 777717)
-                debugPrint("externalDoses: $externalDoses", level = 777717)
+                debugPrint("placedJobs: $placedJobs", level = 777717)
                 debugPrint("theRest: $theRest", level = 777717)
                 debugPrint("locationList: $locationList", level = 777717)
 
@@ -1398,12 +1398,12 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                     // follows every job. For 100 jobs, all placed, pushes happen at indexes 20, 40
                     // and 60, then at each index from 78 on.
                     if (theRest.size > 21) {
-                        if (externalJobs.indexOf(job) % 20 == 0 && locationList.size > 1 && externalDoses.size > 1) {
-                            screen?.loadDoses(externalDoses, theRest.isNotEmpty())
+                        if (externalJobs.indexOf(job) % 20 == 0 && locationList.size > 1 && placedJobs.size > 1) {
+                            screen?.loadDoses(placedJobs, theRest.isNotEmpty())
                             screen?.loadJobsLocation(locationList)
                         }
                     } else {
-                        screen?.loadDoses(externalDoses, theRest.isNotEmpty())
+                        screen?.loadDoses(placedJobs, theRest.isNotEmpty())
                         screen?.loadJobsLocation(locationList)
                     }
                 }
@@ -1416,7 +1416,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
         // Lists of up to INVERSE_GEOCODING_MAX_DOSES jobs get a single push after the loop, with no
         // "more to come" flag.
         if (externalJobs.size <= INVERSE_GEOCODING_MAX_DOSES) {
-            screen?.loadDoses(externalDoses, false)
+            screen?.loadDoses(placedJobs, false)
             screen?.loadJobsLocation(locationList)
         }
     }

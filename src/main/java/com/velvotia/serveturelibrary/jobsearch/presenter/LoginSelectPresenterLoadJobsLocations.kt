@@ -25,7 +25,7 @@ internal class LoginSelectPresenterLoadJobsLocations(
     suspend operator fun invoke() {
         try {
             val locationList = ArrayList<ExternalJobLocation>()
-            val externalDoses = ArrayList<JobSearchItem>()
+            val placedJobs = ArrayList<JobSearchItem>()
 
             externalJobs.forEach { externalJob ->
                 yield()
@@ -74,7 +74,7 @@ internal class LoginSelectPresenterLoadJobsLocations(
                         // Cached jobs are always listed here, even when countDistance returned
                         // null and no location entry was added.
                         presenter.searchList.add(externalJob)
-                        externalDoses.add(externalJob)
+                        placedJobs.add(externalJob)
                     } else {
                         // With hidden addresses the query starts with ", " and relies on
                         // municipality, region and postal code only.
@@ -131,16 +131,16 @@ internal class LoginSelectPresenterLoadJobsLocations(
                             // with a null geocoder the job stays out of both lists and counts in
                             // theRest.
                             presenter.searchList.add(externalJob)
-                            externalDoses.add(externalJob)
+                            placedJobs.add(externalJob)
                         }
                     }
 
                     // List subtraction drops every element equal to a handled job, so theRest
                     // holds the jobs not yet listed.
-                    val theRest = externalJobs - externalDoses
+                    val theRest = externalJobs - placedJobs
 
                     debugPrint("searchList: ${presenter.searchList}", code = 777717)
-                    debugPrint("externalDoses: $externalDoses", code = 777717)
+                    debugPrint("placedJobs: $placedJobs", code = 777717)
                     debugPrint("theRest: $theRest", code = 777717)
                     debugPrint("locationList: $locationList", code = 777717)
 
@@ -150,12 +150,12 @@ internal class LoginSelectPresenterLoadJobsLocations(
                         // index, once both lists hold two or more items; afterwards it updates
                         // after every job, so the final state gets posted.
                         if(theRest.size > 6){
-                            if(externalJobs.indexOf(externalJob) % 5 == 0 && locationList.size > 1 && externalDoses.size > 1){
-                                presenter.screen?.loadDoses(doses = externalDoses, hasMore = theRest.isNotEmpty())
+                            if(externalJobs.indexOf(externalJob) % 5 == 0 && locationList.size > 1 && placedJobs.size > 1){
+                                presenter.screen?.loadDoses(doses = placedJobs, hasMore = theRest.isNotEmpty())
                                 presenter.screen?.loadJobsLocation(jobsLocation = locationList)
                             }
                         }else{
-                            presenter.screen?.loadDoses(doses = externalDoses, hasMore = theRest.isNotEmpty())
+                            presenter.screen?.loadDoses(doses = placedJobs, hasMore = theRest.isNotEmpty())
                             presenter.screen?.loadJobsLocation(jobsLocation = locationList)
                         }
                     }
@@ -169,7 +169,7 @@ internal class LoginSelectPresenterLoadJobsLocations(
             // Smaller result sets are posted once, after all items are processed
             if(externalJobs.size <= 40) {
                 // hasMore is false because the loop has already handled every job.
-                presenter.screen?.loadDoses(doses = externalDoses, hasMore = false)
+                presenter.screen?.loadDoses(doses = placedJobs, hasMore = false)
                 presenter.screen?.loadJobsLocation(jobsLocation = locationList)
             }
         } catch (e: Exception) {
