@@ -45,7 +45,7 @@ class JobSearchDetailsTest {
         val search = LoginSelectPresenter(RuntimeEnvironment.getApplication())
         search.addView(object : JobSearchScreen {
             override fun loadJobs(externalJobs: List<JobSearchItem>?) { jobs = externalJobs.orEmpty().toList() }
-            override fun loadDoses(doses: List<JobSearchItem>, hasMore: Boolean) { jobs = doses.toList() }
+            override fun loadResults(results: List<JobSearchItem>, hasMore: Boolean) { jobs = results.toList() }
             override fun setupDynamicFilters(dynamicList: List<DynamicField>) {}
             override fun setApplyButtonUrl(applyUrl: String, applyExternalBrowser: Boolean) {}
         })

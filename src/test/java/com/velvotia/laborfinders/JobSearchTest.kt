@@ -292,7 +292,7 @@ class JobSearchTest {
             var listed = listOf<JobSearchItem>()
             presenter.addView(object : JobSearchScreen {
                 override fun loadJobsLocation(jobsLocation: List<ExternalJobLocation>) { placedOnMain = Looper.myLooper() == Looper.getMainLooper() }
-                override fun loadDoses(doses: List<JobSearchItem>, hasMore: Boolean) { listed = doses }
+                override fun loadResults(results: List<JobSearchItem>, hasMore: Boolean) { listed = results }
                 override fun setupDynamicFilters(dynamicList: List<DynamicField>) {}
                 override fun setApplyButtonUrl(applyUrl: String, applyExternalBrowser: Boolean) {}
             })

@@ -1027,7 +1027,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                     ?.subscribe(
                         {
                             if (it.success) {
-                                it.searchList?.let { list -> screen?.loadDoses(list, false) }
+                                it.searchList?.let { list -> screen?.loadResults(list, false) }
                                 screen?.loadCategories(it.categories)
                                 screen?.loadCities(it.cities)
                                 screen?.saveSearch()
@@ -1399,11 +1399,11 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                     // and 60, then at each index from 78 on.
                     if (theRest.size > 21) {
                         if (externalJobs.indexOf(job) % 20 == 0 && locationList.size > 1 && placedJobs.size > 1) {
-                            screen?.loadDoses(placedJobs, theRest.isNotEmpty())
+                            screen?.loadResults(placedJobs, theRest.isNotEmpty())
                             screen?.loadJobsLocation(locationList)
                         }
                     } else {
-                        screen?.loadDoses(placedJobs, theRest.isNotEmpty())
+                        screen?.loadResults(placedJobs, theRest.isNotEmpty())
                         screen?.loadJobsLocation(locationList)
                     }
                 }
@@ -1416,7 +1416,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
         // Lists of up to INVERSE_GEOCODING_MAX_DOSES jobs get a single push after the loop, with no
         // "more to come" flag.
         if (externalJobs.size <= INVERSE_GEOCODING_MAX_DOSES) {
-            screen?.loadDoses(placedJobs, false)
+            screen?.loadResults(placedJobs, false)
             screen?.loadJobsLocation(locationList)
         }
     }
@@ -1645,7 +1645,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                                     val returnList = applyLocalFilters(filterState)
 
                                     screen?.loadCities(filterPresenter.mapCities(boldSearchResults))
-                                    screen?.loadDoses(returnList, false)
+                                    screen?.loadResults(returnList, false)
                                 }
                             }
                         }

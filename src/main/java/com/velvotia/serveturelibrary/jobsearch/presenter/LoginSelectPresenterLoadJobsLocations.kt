@@ -151,11 +151,11 @@ internal class LoginSelectPresenterLoadJobsLocations(
                         // after every job, so the final state gets posted.
                         if(theRest.size > 6){
                             if(externalJobs.indexOf(externalJob) % 5 == 0 && locationList.size > 1 && placedJobs.size > 1){
-                                presenter.screen?.loadDoses(doses = placedJobs, hasMore = theRest.isNotEmpty())
+                                presenter.screen?.loadResults(results = placedJobs, hasMore = theRest.isNotEmpty())
                                 presenter.screen?.loadJobsLocation(jobsLocation = locationList)
                             }
                         }else{
-                            presenter.screen?.loadDoses(doses = placedJobs, hasMore = theRest.isNotEmpty())
+                            presenter.screen?.loadResults(results = placedJobs, hasMore = theRest.isNotEmpty())
                             presenter.screen?.loadJobsLocation(jobsLocation = locationList)
                         }
                     }
@@ -169,7 +169,7 @@ internal class LoginSelectPresenterLoadJobsLocations(
             // Smaller result sets are posted once, after all items are processed
             if(externalJobs.size <= 40) {
                 // hasMore is false because the loop has already handled every job.
-                presenter.screen?.loadDoses(doses = placedJobs, hasMore = false)
+                presenter.screen?.loadResults(results = placedJobs, hasMore = false)
                 presenter.screen?.loadJobsLocation(jobsLocation = locationList)
             }
         } catch (e: Exception) {

@@ -29,7 +29,7 @@ interface JobSearchScreen {
     fun showIntercomButton() {}
     fun showNoResult() {}
     fun containsRecruitId() {}
-    fun loadDoses(doses: List<JobSearchItem>, hasMore: Boolean) {}
+    fun loadResults(results: List<JobSearchItem>, hasMore: Boolean) {}
     fun loadJobsLocation(jobsLocation: List<ExternalJobLocation>) {}
     fun deleteClusters() {}
     fun hideSearchBar() {}

@@ -282,8 +282,8 @@ class JobSearchFragment : Fragment(), JobSearchScreen, OnMapReadyCallback {
      * Located results may arrive off the main thread. Once all are located, the filters narrow
      * them (Bold results come filtered).
      */
-    override fun loadDoses(doses: List<JobSearchItem>, hasMore: Boolean) {
-        val jobs = doses.toList()
+    override fun loadResults(results: List<JobSearchItem>, hasMore: Boolean) {
+        val jobs = results.toList()
         activity?.runOnUiThread {
             if (view == null) return@runOnUiThread
             showJobs(jobs, hasMore)
