@@ -1391,8 +1391,8 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                 debugPrint("locationList: $locationList", level = 777717)
 
                 // to avoid unnecessary calls, this is not checked on every single iteration.
-                if (externalJobs.size > INVERSE_GEOCODING_MAX_DOSES) {
-                    // Lists over INVERSE_GEOCODING_MAX_DOSES jobs are pushed in batches. While
+                if (externalJobs.size > INVERSE_GEOCODING_MAX_JOBS) {
+                    // Lists over INVERSE_GEOCODING_MAX_JOBS jobs are pushed in batches. While
                     // more than 21 jobs remain, a push happens only at every 20th index, and only
                     // once both lists hold at least two entries. With 21 or fewer left, a push
                     // follows every job. For 100 jobs, all placed, pushes happen at indexes 20, 40
@@ -1413,9 +1413,9 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
             }
         }
 
-        // Lists of up to INVERSE_GEOCODING_MAX_DOSES jobs get a single push after the loop, with no
+        // Lists of up to INVERSE_GEOCODING_MAX_JOBS jobs get a single push after the loop, with no
         // "more to come" flag.
-        if (externalJobs.size <= INVERSE_GEOCODING_MAX_DOSES) {
+        if (externalJobs.size <= INVERSE_GEOCODING_MAX_JOBS) {
             screen?.loadResults(placedJobs, false)
             screen?.loadJobsLocation(locationList)
         }
@@ -1714,7 +1714,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
     }
 
     companion object {
-        private const val INVERSE_GEOCODING_MAX_DOSES = 40
+        private const val INVERSE_GEOCODING_MAX_JOBS = 40
         private const val INVERSE_GEOCODING_MAX_RESULTS = 6
     }
 }
