@@ -1714,7 +1714,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
     }
 
     companion object {
-        private const val INVERSE_GEOCODING_MAX_JOBS = 40
+        internal const val INVERSE_GEOCODING_MAX_JOBS = 40
         private const val INVERSE_GEOCODING_MAX_RESULTS = 6
     }
 }

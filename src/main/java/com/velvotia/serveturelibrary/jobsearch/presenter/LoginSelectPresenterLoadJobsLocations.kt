@@ -145,7 +145,7 @@ internal class LoginSelectPresenterLoadJobsLocations(
                     debugPrint("locationList: $locationList", code = 777717)
 
                     // Large result sets are posted to the screen while they are still being processed
-                    if(externalJobs.size > 40) {
+                    if(externalJobs.size > LoginSelectPresenter.INVERSE_GEOCODING_MAX_JOBS) {
                         // While more than 6 jobs remain, the screen updates only at every fifth
                         // index, once both lists hold two or more items; afterwards it updates
                         // after every job, so the final state gets posted.
@@ -167,7 +167,7 @@ internal class LoginSelectPresenterLoadJobsLocations(
             }
 
             // Smaller result sets are posted once, after all items are processed
-            if(externalJobs.size <= 40) {
+            if(externalJobs.size <= LoginSelectPresenter.INVERSE_GEOCODING_MAX_JOBS) {
                 // hasMore is false because the loop has already handled every job.
                 presenter.screen?.loadResults(results = placedJobs, hasMore = false)
                 presenter.screen?.loadJobsLocation(jobsLocation = locationList)
