@@ -30,11 +30,8 @@ internal class LoginSelectPresenterLoadJobsLocations(
             externalJobs.forEach { externalJob ->
                 yield()
                 try {
-                    var jobTitle = ""
-                    var orderId = 0L
-
-                    jobTitle = externalJob.jobTitle ?: ""
-                    orderId = externalJob.orderId ?: 0
+                    val jobTitle = externalJob.jobTitle ?: ""
+                    val orderId = externalJob.orderId ?: 0
 
                     // A null orderId skips the cache lookup, so the job goes to the geocoder
                     // branch.
