@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Ref
 /**
  * Used in LoginSelectPresenter.setupOnMapMoveSearch()
  */
-@Suppress("UNUSED_ANONYMOUS_PARAMETER", "FunctionName")
 class LoginSelectPresenterSetupOnMapMoveSearchRunnable(
     private val googleMap: GoogleMap?,
     private val previousCenter: Ref.ObjectRef<LatLng?>,
