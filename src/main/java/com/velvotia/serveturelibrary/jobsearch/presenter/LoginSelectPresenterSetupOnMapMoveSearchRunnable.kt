@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class LoginSelectPresenterSetupOnMapMoveSearchRunnable(
     private val googleMap: GoogleMap?,
     private val previousCenter: Ref.ObjectRef<LatLng?>,
-    private val getJobsByLocation: (it: Location) -> Unit
+    private val getJobsByLocation: (location: Location) -> Unit
 ) :
     Runnable {
     override fun run() {
