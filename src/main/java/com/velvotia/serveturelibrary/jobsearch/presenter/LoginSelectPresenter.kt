@@ -1441,28 +1441,28 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
         // region, city and postal code unchanged.
         currentLocation = location
         location?.let {
-            val geocoderDefaultValue: List<Address>? = try {
+            val addresses: List<Address>? = try {
                 geocoder?.getFromLocation(it.latitude, it.longitude, 1)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 null
             }
-            currentAddress = geocoderDefaultValue?.firstOrNull()
+            currentAddress = addresses?.firstOrNull()
 
-            if (geocoderDefaultValue?.isNotEmpty() == true) {
+            if (addresses?.isNotEmpty() == true) {
                 // A state name that cannot be converted clears currentRegion and tells the screen
                 // there is no state. Postal code and city are updated either way.
-                AddressHelper.convertStateNameToCode(geocoderDefaultValue[0].adminArea)?.let { state ->
+                AddressHelper.convertStateNameToCode(addresses[0].adminArea)?.let { state ->
                     currentRegion = state
-                    currentStateName = geocoderDefaultValue[0].adminArea
+                    currentStateName = addresses[0].adminArea
                     bhPresenter.setCurrentRegion(currentRegion, currentStateName)
                 } ?: run {
                     clearCurrentRegion()
                     screen?.setCurrentState(null)
                 }
 
-                currentPostalCode = geocoderDefaultValue[0].postalCode
-                currentCity = geocoderDefaultValue[0].locality
+                currentPostalCode = addresses[0].postalCode
+                currentCity = addresses[0].locality
                 Log.d("7777", "currentCity has been set to: $currentCity")
             }
         }
