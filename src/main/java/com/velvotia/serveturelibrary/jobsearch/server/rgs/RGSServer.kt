@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.velvotia.serveturelibrary.jobsearch.model.rgs.RGSExternalJob
+import com.velvotia.serveturelibrary.jobsearch.server.ServerInitializer
 import com.velvotia.serveturelibrary.model.ApiInfo
 import com.velvotia.serveturelibrary.model.response.GeneralData
 import com.velvotia.serveturelibrary.model.response.JobSearchConfig
@@ -77,7 +78,7 @@ class RGSServer {
                 when(it.apiId){
                     // Only entries with apiId 5 are read. Unknown field names inside them are
                     // ignored, and a later duplicate overwrites an earlier value.
-                    5->{
+                    ServerInitializer.RGS_API_ID->{
                         it.credentials.forEach {credential->
                             when(credential.fieldName){
                                 RGSbaseUrlKey-> {
