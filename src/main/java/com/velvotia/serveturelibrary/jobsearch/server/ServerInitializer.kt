@@ -151,11 +151,11 @@ class ServerInitializer {
         }
 
         private fun authenticateBullHorn(): Observable<Response<BHLogin>>? {
-            val getExpireDate = DataManager.longValueWithKey("BHTokenExpireDate")
+            val expireDate = DataManager.longValueWithKey("BHTokenExpireDate")
             val nowDate = Calendar.getInstance()
             // Logs in only once the stored expiry has passed. Otherwise it returns null so callers
             // skip Bullhorn authentication.
-            if (nowDate.time.time >= getExpireDate) {
+            if (nowDate.time.time >= expireDate) {
                 val bullHornAuthNetworkInterface = BullhornServer.getBullHornAuthNetworkInterface()
 
                 // Three chained calls: oAuthUser answers with a redirect whose Location header
@@ -174,8 +174,8 @@ class ServerInitializer {
                 )
                     .flatMap { oAuthResponse ->
                         oAuthResponse.headers().toString()
-                        val headers = oAuthResponse.raw()
-                        val location: String? = headers.header("Location")
+                        val rawResponse = oAuthResponse.raw()
+                        val location: String? = rawResponse.header("Location")
 
                         val uri = Uri.parse(location)
                         val authToken = uri.getQueryParameter("code")
