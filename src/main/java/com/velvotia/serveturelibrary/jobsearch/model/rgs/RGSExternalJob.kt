@@ -99,7 +99,7 @@ class RGSExternalJob : BaseJobSearchItem() {
         if (latitude==null || longitude==null){
             return null
         }
-        return LatLng(latitude!!.toDouble(), longitude!!.toDouble())
+        return LatLng(latitude!!, longitude!!)
     }
 
     /**
