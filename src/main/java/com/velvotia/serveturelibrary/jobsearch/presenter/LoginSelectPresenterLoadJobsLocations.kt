@@ -35,16 +35,16 @@ internal class LoginSelectPresenterLoadJobsLocations(
 
                     // A null orderId skips the cache lookup, so the job goes to the geocoder
                     // branch.
-                    val lastAddress = externalJob.orderId?.let { DataManager.getExternalJobLocation(it) }
+                    val savedAddress = externalJob.orderId?.let { DataManager.getExternalJobLocation(it) }
 
                     //If there is a saved address but the distance is 0, we want to go do a new
                     //search for the distance.
-                    debugPrint("savedAddress: $lastAddress, distance: ${externalJob.distance}", code = 7777)
-                    if (lastAddress != null) {
+                    debugPrint("savedAddress: $savedAddress, distance: ${externalJob.distance}", code = 7777)
+                    if (savedAddress != null) {
                         if(externalJob.distance != null && externalJob.distance != 0){
                             debugPrint("ADDED TO LOCATION LIST!!!", code = 7777)
 
-                            externalJob.latLong = LatLng(lastAddress.latitude, lastAddress.longitude)
+                            externalJob.latLong = LatLng(savedAddress.latitude, savedAddress.longitude)
 
                             externalJob.latLong?.let { locationList.add(ExternalJobLocation(it, jobTitle, orderId, externalJob.distance, externalJob)) }
                         } else {
@@ -52,10 +52,10 @@ internal class LoginSelectPresenterLoadJobsLocations(
                             // distance, so it appears on the map.
                             val currentLocation = presenter.currentLocation
                             if(currentLocation != null){
-                                presenter.filterPresenter.countDistance(LatLng(lastAddress.latitude, lastAddress.longitude), LatLng(currentLocation.latitude, currentLocation.longitude))?.let {
+                                presenter.filterPresenter.countDistance(LatLng(savedAddress.latitude, savedAddress.longitude), LatLng(currentLocation.latitude, currentLocation.longitude))?.let {
                                     externalJob.distance = it
 
-                                    externalJob.latLong = LatLng(lastAddress.latitude, lastAddress.longitude)
+                                    externalJob.latLong = LatLng(savedAddress.latitude, savedAddress.longitude)
                                     externalJob.latLong?.let { latLong -> locationList.add(ExternalJobLocation(latLong, jobTitle, orderId, externalJob.distance, externalJob)) }
                                     debugPrint("distance has been set to $it", code = 7777)
                                 } ?: run {
@@ -63,8 +63,8 @@ internal class LoginSelectPresenterLoadJobsLocations(
                                 }
                             } else {
                                 debugPrint("** NOT ** ADDED TO LOCATION LIST!!!", code = 7777)
-                                externalJob.latLong = lastAddress
-                                locationList.add(ExternalJobLocation(lastAddress, jobTitle, orderId, null, externalJob))
+                                externalJob.latLong = savedAddress
+                                locationList.add(ExternalJobLocation(savedAddress, jobTitle, orderId, null, externalJob))
                             }
                         }
 
@@ -118,7 +118,7 @@ internal class LoginSelectPresenterLoadJobsLocations(
                                     externalJob.orderId?.let {
                                         debugPrint("SAVE ADDRESS: $it. Remaining items: ${address.latitude - address.longitude})", "FILTER", 7777)
 
-                                        // Saving by orderId lets later loads take the lastAddress
+                                        // Saving by orderId lets later loads take the savedAddress
                                         // branch and skip geocoding.
                                         DataManager.saveExternalJobLocation(it, LatLng(address.latitude, address.longitude))
                                     }
