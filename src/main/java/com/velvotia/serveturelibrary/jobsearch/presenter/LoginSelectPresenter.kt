@@ -1027,7 +1027,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                     ?.subscribe(
                         {
                             if (it.success) {
-                                it.searchList?.let { list -> screen?.loadDoses(list, false) }
+                                it.searchList?.let { list -> screen?.loadResults(list, false) }
                                 screen?.loadCategories(it.categories)
                                 screen?.loadCities(it.cities)
                                 screen?.saveSearch()
@@ -1231,10 +1231,10 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
      * Places each job on the map. A cached location for the job's order id is used first;
      * otherwise the address is geocoded and the result cached, so a later load of the same job
      * skips the geocoder. Placed jobs are appended to searchList, on the main thread, and
-     * externalDoses. A job is left out only when the geocoder is missing or its lookup throws.
+     * placedJobs. A job is left out only when the geocoder is missing or its lookup throws.
      */
     private suspend fun loadJobsLocations(externalJobs: List<JobSearchItem>) {
-        val externalDoses: ArrayList<JobSearchItem> = arrayListOf()
+        val placedJobs: ArrayList<JobSearchItem> = arrayListOf()
 
         debugPrint("::loadJobsLocations, current location: $currentLocation", level = 7777)
         val locationList = arrayListOf<ExternalJobLocation>()
@@ -1313,7 +1313,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                     }
 
                     withContext(Dispatchers.Main) { searchList.add(job) }
-                    externalDoses.add(job)
+                    placedJobs.add(job)
                 } else {
                     // Under super-hide the street line is dropped and the query starts with ", ",
                     // e.g. ", City - Region - Postal".
@@ -1379,31 +1379,31 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                             }
                         }
                         withContext(Dispatchers.Main) { searchList.add(job) }
-                        externalDoses.add(job)
+                        placedJobs.add(job)
                     }
                 }
                 // List minus removes every element equal to a placed job, so theRest counts the
                 // jobs not placed so far, including skipped ones.
-                val theRest = externalJobs - externalDoses
+                val theRest = externalJobs - placedJobs
                 debugPrint("searchList: $searchList", level = 777717)
-                debugPrint("externalDoses: $externalDoses", level = 777717)
+                debugPrint("placedJobs: $placedJobs", level = 777717)
                 debugPrint("theRest: $theRest", level = 777717)
                 debugPrint("locationList: $locationList", level = 777717)
 
                 // to avoid unnecessary calls, this is not checked on every single iteration.
-                if (externalJobs.size > INVERSE_GEOCODING_MAX_DOSES) {
-                    // Lists over INVERSE_GEOCODING_MAX_DOSES jobs are pushed in batches. While
+                if (externalJobs.size > INVERSE_GEOCODING_MAX_JOBS) {
+                    // Lists over INVERSE_GEOCODING_MAX_JOBS jobs are pushed in batches. While
                     // more than 21 jobs remain, a push happens only at every 20th index, and only
                     // once both lists hold at least two entries. With 21 or fewer left, a push
                     // follows every job. For 100 jobs, all placed, pushes happen at indexes 20, 40
                     // and 60, then at each index from 78 on.
                     if (theRest.size > 21) {
-                        if (externalJobs.indexOf(job) % 20 == 0 && locationList.size > 1 && externalDoses.size > 1) {
-                            screen?.loadDoses(externalDoses, theRest.isNotEmpty())
+                        if (externalJobs.indexOf(job) % 20 == 0 && locationList.size > 1 && placedJobs.size > 1) {
+                            screen?.loadResults(placedJobs, theRest.isNotEmpty())
                             screen?.loadJobsLocation(locationList)
                         }
                     } else {
-                        screen?.loadDoses(externalDoses, theRest.isNotEmpty())
+                        screen?.loadResults(placedJobs, theRest.isNotEmpty())
                         screen?.loadJobsLocation(locationList)
                     }
                 }
@@ -1413,10 +1413,10 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
             }
         }
 
-        // Lists of up to INVERSE_GEOCODING_MAX_DOSES jobs get a single push after the loop, with no
+        // Lists of up to INVERSE_GEOCODING_MAX_JOBS jobs get a single push after the loop, with no
         // "more to come" flag.
-        if (externalJobs.size <= INVERSE_GEOCODING_MAX_DOSES) {
-            screen?.loadDoses(externalDoses, false)
+        if (externalJobs.size <= INVERSE_GEOCODING_MAX_JOBS) {
+            screen?.loadResults(placedJobs, false)
             screen?.loadJobsLocation(locationList)
         }
     }
@@ -1441,28 +1441,28 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
         // region, city and postal code unchanged.
         currentLocation = location
         location?.let {
-            val geocoderDefaultValue: List<Address>? = try {
+            val addresses: List<Address>? = try {
                 geocoder?.getFromLocation(it.latitude, it.longitude, 1)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 null
             }
-            currentAddress = geocoderDefaultValue?.firstOrNull()
+            currentAddress = addresses?.firstOrNull()
 
-            if (geocoderDefaultValue?.isNotEmpty() == true) {
+            if (addresses?.isNotEmpty() == true) {
                 // A state name that cannot be converted clears currentRegion and tells the screen
                 // there is no state. Postal code and city are updated either way.
-                AddressHelper.convertStateNameToCode(geocoderDefaultValue[0].adminArea)?.let { state ->
+                AddressHelper.convertStateNameToCode(addresses[0].adminArea)?.let { state ->
                     currentRegion = state
-                    currentStateName = geocoderDefaultValue[0].adminArea
+                    currentStateName = addresses[0].adminArea
                     bhPresenter.setCurrentRegion(currentRegion, currentStateName)
                 } ?: run {
                     clearCurrentRegion()
                     screen?.setCurrentState(null)
                 }
 
-                currentPostalCode = geocoderDefaultValue[0].postalCode
-                currentCity = geocoderDefaultValue[0].locality
+                currentPostalCode = addresses[0].postalCode
+                currentCity = addresses[0].locality
                 Log.d("7777", "currentCity has been set to: $currentCity")
             }
         }
@@ -1645,7 +1645,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                                     val returnList = applyLocalFilters(filterState)
 
                                     screen?.loadCities(filterPresenter.mapCities(boldSearchResults))
-                                    screen?.loadDoses(returnList, false)
+                                    screen?.loadResults(returnList, false)
                                 }
                             }
                         }
@@ -1714,7 +1714,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
     }
 
     companion object {
-        private const val INVERSE_GEOCODING_MAX_DOSES = 40
+        internal const val INVERSE_GEOCODING_MAX_JOBS = 40
         private const val INVERSE_GEOCODING_MAX_RESULTS = 6
     }
 }

@@ -8,11 +8,10 @@ import kotlin.jvm.internal.Ref
 /**
  * Used in LoginSelectPresenter.setupOnMapMoveSearch()
  */
-@Suppress("UNUSED_ANONYMOUS_PARAMETER", "FunctionName")
 class LoginSelectPresenterSetupOnMapMoveSearchRunnable(
     private val googleMap: GoogleMap?,
     private val previousCenter: Ref.ObjectRef<LatLng?>,
-    private val getJobsByLocation: (it: Location) -> Unit
+    private val getJobsByLocation: (location: Location) -> Unit
 ) :
     Runnable {
     override fun run() {

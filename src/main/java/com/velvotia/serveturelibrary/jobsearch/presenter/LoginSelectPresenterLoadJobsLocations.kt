@@ -13,7 +13,7 @@ import kotlinx.coroutines.yield
  * Used in LoginSelectPresenter.loadJobsLocationsObservable()
  */
 @Suppress("Unused")
-internal class LoginSelectPresenterloadJobsLocationsObservable1(
+internal class LoginSelectPresenterLoadJobsLocations(
     private val externalJobs: List<JobSearchItem>,
     private val presenter: LoginSelectPresenter
 ) {
@@ -25,29 +25,26 @@ internal class LoginSelectPresenterloadJobsLocationsObservable1(
     suspend operator fun invoke() {
         try {
             val locationList = ArrayList<ExternalJobLocation>()
-            val externalDoses = ArrayList<JobSearchItem>()
+            val placedJobs = ArrayList<JobSearchItem>()
 
             externalJobs.forEach { externalJob ->
                 yield()
                 try {
-                    var jobTitle = ""
-                    var orderId = 0L
-
-                    jobTitle = externalJob.jobTitle ?: ""
-                    orderId = externalJob.orderId ?: 0
+                    val jobTitle = externalJob.jobTitle ?: ""
+                    val orderId = externalJob.orderId ?: 0
 
                     // A null orderId skips the cache lookup, so the job goes to the geocoder
                     // branch.
-                    val lastAddress = externalJob.orderId?.let { DataManager.getExternalJobLocation(it) }
+                    val savedAddress = externalJob.orderId?.let { DataManager.getExternalJobLocation(it) }
 
                     //If there is a saved address but the distance is 0, we want to go do a new
                     //search for the distance.
-                    debugPrint("savedAddress: $lastAddress, distance: ${externalJob.distance}", code = 7777)
-                    if (lastAddress != null) {
+                    debugPrint("savedAddress: $savedAddress, distance: ${externalJob.distance}", code = 7777)
+                    if (savedAddress != null) {
                         if(externalJob.distance != null && externalJob.distance != 0){
                             debugPrint("ADDED TO LOCATION LIST!!!", code = 7777)
 
-                            externalJob.latLong = LatLng(lastAddress.latitude, lastAddress.longitude)
+                            externalJob.latLong = LatLng(savedAddress.latitude, savedAddress.longitude)
 
                             externalJob.latLong?.let { locationList.add(ExternalJobLocation(it, jobTitle, orderId, externalJob.distance, externalJob)) }
                         } else {
@@ -55,10 +52,10 @@ internal class LoginSelectPresenterloadJobsLocationsObservable1(
                             // distance, so it appears on the map.
                             val currentLocation = presenter.currentLocation
                             if(currentLocation != null){
-                                presenter.filterPresenter.countDistance(LatLng(lastAddress.latitude, lastAddress.longitude), LatLng(currentLocation.latitude, currentLocation.longitude))?.let {
+                                presenter.filterPresenter.countDistance(LatLng(savedAddress.latitude, savedAddress.longitude), LatLng(currentLocation.latitude, currentLocation.longitude))?.let {
                                     externalJob.distance = it
 
-                                    externalJob.latLong = LatLng(lastAddress.latitude, lastAddress.longitude)
+                                    externalJob.latLong = LatLng(savedAddress.latitude, savedAddress.longitude)
                                     externalJob.latLong?.let { latLong -> locationList.add(ExternalJobLocation(latLong, jobTitle, orderId, externalJob.distance, externalJob)) }
                                     debugPrint("distance has been set to $it", code = 7777)
                                 } ?: run {
@@ -66,15 +63,15 @@ internal class LoginSelectPresenterloadJobsLocationsObservable1(
                                 }
                             } else {
                                 debugPrint("** NOT ** ADDED TO LOCATION LIST!!!", code = 7777)
-                                externalJob.latLong = lastAddress
-                                locationList.add(ExternalJobLocation(lastAddress, jobTitle, orderId, null, externalJob))
+                                externalJob.latLong = savedAddress
+                                locationList.add(ExternalJobLocation(savedAddress, jobTitle, orderId, null, externalJob))
                             }
                         }
 
                         // Cached jobs are always listed here, even when countDistance returned
                         // null and no location entry was added.
                         presenter.searchList.add(externalJob)
-                        externalDoses.add(externalJob)
+                        placedJobs.add(externalJob)
                     } else {
                         // With hidden addresses the query starts with ", " and relies on
                         // municipality, region and postal code only.
@@ -121,7 +118,7 @@ internal class LoginSelectPresenterloadJobsLocationsObservable1(
                                     externalJob.orderId?.let {
                                         debugPrint("SAVE ADDRESS: $it. Remaining items: ${address.latitude - address.longitude})", "FILTER", 7777)
 
-                                        // Saving by orderId lets later loads take the lastAddress
+                                        // Saving by orderId lets later loads take the savedAddress
                                         // branch and skip geocoding.
                                         DataManager.saveExternalJobLocation(it, LatLng(address.latitude, address.longitude))
                                     }
@@ -131,31 +128,31 @@ internal class LoginSelectPresenterloadJobsLocationsObservable1(
                             // with a null geocoder the job stays out of both lists and counts in
                             // theRest.
                             presenter.searchList.add(externalJob)
-                            externalDoses.add(externalJob)
+                            placedJobs.add(externalJob)
                         }
                     }
 
                     // List subtraction drops every element equal to a handled job, so theRest
                     // holds the jobs not yet listed.
-                    val theRest = externalJobs - externalDoses
+                    val theRest = externalJobs - placedJobs
 
                     debugPrint("searchList: ${presenter.searchList}", code = 777717)
-                    debugPrint("externalDoses: $externalDoses", code = 777717)
+                    debugPrint("placedJobs: $placedJobs", code = 777717)
                     debugPrint("theRest: $theRest", code = 777717)
                     debugPrint("locationList: $locationList", code = 777717)
 
                     // Large result sets are posted to the screen while they are still being processed
-                    if(externalJobs.size > 40) {
+                    if(externalJobs.size > LoginSelectPresenter.INVERSE_GEOCODING_MAX_JOBS) {
                         // While more than 6 jobs remain, the screen updates only at every fifth
                         // index, once both lists hold two or more items; afterwards it updates
                         // after every job, so the final state gets posted.
                         if(theRest.size > 6){
-                            if(externalJobs.indexOf(externalJob) % 5 == 0 && locationList.size > 1 && externalDoses.size > 1){
-                                presenter.screen?.loadDoses(doses = externalDoses, hasMore = theRest.isNotEmpty())
+                            if(externalJobs.indexOf(externalJob) % 5 == 0 && locationList.size > 1 && placedJobs.size > 1){
+                                presenter.screen?.loadResults(results = placedJobs, hasMore = theRest.isNotEmpty())
                                 presenter.screen?.loadJobsLocation(jobsLocation = locationList)
                             }
                         }else{
-                            presenter.screen?.loadDoses(doses = externalDoses, hasMore = theRest.isNotEmpty())
+                            presenter.screen?.loadResults(results = placedJobs, hasMore = theRest.isNotEmpty())
                             presenter.screen?.loadJobsLocation(jobsLocation = locationList)
                         }
                     }
@@ -167,9 +164,9 @@ internal class LoginSelectPresenterloadJobsLocationsObservable1(
             }
 
             // Smaller result sets are posted once, after all items are processed
-            if(externalJobs.size <= 40) {
+            if(externalJobs.size <= LoginSelectPresenter.INVERSE_GEOCODING_MAX_JOBS) {
                 // hasMore is false because the loop has already handled every job.
-                presenter.screen?.loadDoses(doses = externalDoses, hasMore = false)
+                presenter.screen?.loadResults(results = placedJobs, hasMore = false)
                 presenter.screen?.loadJobsLocation(jobsLocation = locationList)
             }
         } catch (e: Exception) {
