@@ -653,8 +653,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                             { result ->
                                 val responses = result.map { it as Response<ERJobsearchResults> }.toMutableList()
                                 getJobSearchItemsFromER(responses).run {
-                                    loadJobsLocation?.cancel()
-                                    loadJobsLocation = GlobalScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
+                                    restartGeocoding {
                                         loadJobsLocations(this@run)
                                         launch(Dispatchers.Main) {
                                             screen?.loadCities(filterPresenter.mapCities(this@run))
@@ -897,6 +896,15 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
     private fun startGeocoding(orderedList: ArrayList<JobSearchItem>) {
         loadJobsLocation?.cancel()
         loadJobsLocation = loadJobsLocationsObservable(orderedList)
+    }
+
+    /**
+     * Cancels the running geocoding and runs block in its place on Dispatchers.Default, where an
+     * exception is printed instead of ending the app.
+     */
+    private fun restartGeocoding(block: suspend CoroutineScope.() -> Unit) {
+        loadJobsLocation?.cancel()
+        loadJobsLocation = GlobalScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, e -> e.printStackTrace() }, block = block)
     }
 
     private fun getRGSJobs(
@@ -1636,8 +1644,7 @@ class LoginSelectPresenter(private val application: Application) : BasePresenter
                         it.results.jobs.let { jobs ->
                             boldSearchResults = jobs.map { job -> job.toSearchItem() }
                             debugPrint("boldSearchResults: ${boldSearchResults.size} items. refCity: $refCity", "LoginSelectPresenter", 7777)
-                            loadJobsLocation?.cancel()
-                            loadJobsLocation = GlobalScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
+                            restartGeocoding {
                                 // This must come before applyLocalFilters: it sets the distances that
                                 // the radius filter and the closest sort read.
                                 calculateLocations(boldSearchResults, refCity)
