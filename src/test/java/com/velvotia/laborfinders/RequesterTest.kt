@@ -207,12 +207,17 @@ class RequesterTest {
     @Test
     fun requestDetailsFromANotification() {
         signIn()
-        val details = next(notified(512), JobDetailsActivity::class.java)
-        awaitMain { details.text(R.id.request_details_position) == "Package Handler" }
-        // Before the worker's profile is in, the request names the worker but gives no phone.
-        details.click(R.id.job_details_contact)
-        pick(2)
+        // The network is lost once the request is asked for, so the worker's profile, asked for next, never comes: the
+        // request names the worker and their picture, but no phone (the picture must not be taken for one).
+        val early = Robolectric.buildActivity(JobDetailsActivity::class.java, started(notified(512), JobDetailsActivity::class.java)).create()
+        unhandledWithServerDown {
+            val screen = early.start().postCreate(null).resume().visible().get()
+            awaitMain { screen.text(R.id.request_details_position) == "Package Handler" }
+            screen.click(R.id.job_details_contact)
+            pick(2)
+        }
         assertEquals("No Phone Number for this Worker", ShadowToast.getTextOfLatestToast())
+        val details = next(notified(512), JobDetailsActivity::class.java)
         awaitMain { details.text(R.id.job_details_provider_name) == "James Carter" }
         assertEquals(listOf("Package Handler", "Pallet jack, Scanner", "Flu", "Use the side gate."), listOf(R.id.request_details_position,
             R.id.job_details_specialties, R.id.job_details_vaccinations, R.id.job_details_instructions).map { details.text(it) })
